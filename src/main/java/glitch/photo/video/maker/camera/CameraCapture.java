@@ -1,0 +1,284 @@
+package glitch.photo.video.maker.camera;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.CompressFormat;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.hardware.Camera.AutoFocusCallback;
+import android.hardware.Camera.Parameters;
+import android.hardware.Camera.Size;
+import android.net.Uri;
+
+import com.c.a.a.g;
+import com.c.a.a.i;
+import com.d.a.ae;
+import com.d.a.v;
+
+import glitch.photo.video.maker.App;
+import glitch.photo.video.maker.activity.CameraActivity;
+import glitch.photo.video.maker.imageprocess.GlImageRenderer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Picks the largest picture size within the GL texture limit, prefers continuous focus, and can
+ * crop the saved JPEG to a centered square.
+ */
+public class CameraCapture extends i implements AutoFocusCallback {
+    /**
+     * -1 means not yet queried; after the first query the value is reused.
+     */
+    private static int cachedMaxDimension = -1;
+    private Camera camera;
+    private CameraActivity activity;
+    private int maxPictureSize;
+    private Uri outputUri;
+    private boolean square;
+    private boolean saveSquare;
+    private List<String> supportedFlashModes;
+    private int rotation;
+
+    public CameraCapture(CameraActivity activity, boolean z) {
+        super(activity);
+        this.activity = activity;
+        this.rotation = 0;
+        this.square = z;
+        this.maxPictureSize = getMaxDimension();
+        this.outputUri = Uri.fromFile(k());
+    }
+
+    /**
+     * The renderer's maximum texture size bounds both sides of any picture size chosen below.
+     */
+    private static int queryMaxDimension(Context context) {
+        return new GlImageRenderer(context).getMaxTextureSize();
+    }
+
+    public static int getMaxDimension() {
+        if (cachedMaxDimension < 0) {
+            cachedMaxDimension = queryMaxDimension(App.getAppContext());
+        }
+        return cachedMaxDimension;
+    }
+
+    @Override
+    public Parameters a(Parameters parameters) {
+        // Flash modes are captured here so supportsFlashMode answers before the first autofocus
+        // callback, which refreshes them.
+        this.supportedFlashModes = parameters.getSupportedFlashModes();
+        return applyPictureSize(applyFocusMode(parameters));
+    }
+
+    @Override
+    public void a() {
+        if (this.camera == null) {
+            this.activity.autoFocus(null);
+        }
+    }
+
+    @Override
+    public void a(g gVar, Bitmap bitmap) {
+    }
+
+    @Override
+    public void a(g gVar, byte[] bArr) {
+        super.a(gVar, bArr);
+        // Cropping finishes before showPreview is posted, so the file on disk is already square
+        // when it runs.
+        if (this.saveSquare) {
+            saveSquareImage();
+        }
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CameraCapture.this.activity.showPreview();
+            }
+        });
+    }
+
+    public void setSaveSquare(boolean z) {
+        this.saveSquare = z;
+    }
+
+    public boolean supportsFlashMode(String str) {
+        return this.supportedFlashModes != null && this.supportedFlashModes.contains(str);
+    }
+
+    /**
+     * Preference order is continuous-picture, then auto, then infinity. With a null list or none
+     * of these, the focus mode is left unchanged.
+     */
+    protected Parameters applyFocusMode(Parameters parameters) {
+        String str;
+        List<String> supportedFocusModes = parameters.getSupportedFocusModes();
+        if (supportedFocusModes == null) {
+            return parameters;
+        }
+        if (supportedFocusModes.contains("continuous-picture")) {
+            str = "continuous-picture";
+        } else if (supportedFocusModes.contains("auto")) {
+            str = "auto";
+        } else if (!supportedFocusModes.contains("infinity")) {
+            return parameters;
+        } else {
+            str = "infinity";
+        }
+        parameters.setFocusMode(str);
+        return parameters;
+    }
+
+    @Override
+    public Size b(g gVar, Parameters parameters) {
+        return findLargestPictureSize(parameters);
+    }
+
+    /**
+     * If no size fits within the limit, the camera keeps its current picture size.
+     */
+    protected Parameters applyPictureSize(Parameters parameters) {
+        Size findLargestPictureSize = findLargestPictureSize(parameters);
+        if (findLargestPictureSize != null) {
+            parameters.setPictureSize(findLargestPictureSize.width, findLargestPictureSize.height);
+        }
+        return parameters;
+    }
+
+    // Largest supported picture size whose sides both fit within the maximum dimension.
+    protected Size findLargestPictureSize(Parameters parameters) {
+        Size size = null;
+        for (Size candidate : parameters.getSupportedPictureSizes()) {
+            // Areas are multiplied as long to avoid int overflow. On equal areas the earlier size
+            // is kept, and the result is null if nothing fits.
+            if (candidate.width <= this.maxPictureSize && candidate.height <= this.maxPictureSize && (size == null || (((long) candidate.width) * ((long) candidate.height)) > (((long) size.width) * ((long) size.height)))) {
+                size = candidate;
+            }
+        }
+        return size;
+    }
+
+    @Override
+    public boolean f() {
+        return true;
+    }
+
+    @Override
+    public boolean g() {
+        return true;
+    }
+
+    @Override
+    protected File l() {
+        return this.activity.getFilesDir();
+    }
+
+    @Override
+    protected String m() {
+        return "current_image_original.jpg";
+    }
+
+    @Override
+    public boolean n() {
+        return this.square;
+    }
+
+    @Override
+    protected boolean o() {
+        return false;
+    }
+
+    @Override
+    public void onAutoFocus(boolean z, Camera camera) {
+        // z2 stays true only on the first callback, before a camera is stored. That first focus
+        // run is then cancelled.
+        boolean z2 = true;
+        super.onAutoFocus(z, camera);
+        if (this.camera != null) {
+            z2 = false;
+        }
+        this.camera = camera;
+        this.supportedFlashModes = camera.getParameters().getSupportedFlashModes();
+        try {
+            // A missing or non-numeric "rotation" value throws here and falls back to 0.
+            this.rotation = Integer.parseInt(camera.getParameters().get("rotation"));
+        } catch (Exception e) {
+            this.rotation = 0;
+        }
+        if (z2) {
+            camera.cancelAutoFocus();
+        }
+        this.activity.updateFlashLabel();
+    }
+
+    /**
+     * Does nothing until onAutoFocus has stored a camera. A rect sets a single focus area with
+     * auto focus; null clears the areas and returns to continuous-picture. The parameters are
+     * written back even when the device reports no focus areas.
+     */
+    public void setFocusArea(Rect rect) {
+        if (this.camera != null) {
+            Parameters parameters = this.camera.getParameters();
+            if (parameters.getMaxNumFocusAreas() > 0) {
+                String str;
+                if (rect != null) {
+                    // 1000 is the top of the Camera.Area weight range, 1 to 1000.
+                    parameters.setFocusAreas(Arrays.asList(new Camera.Area[]{new Camera.Area(rect, 1000)}));
+                    if (parameters.getSupportedFocusModes().contains("auto")) {
+                        str = "auto";
+                        parameters.setFocusMode(str);
+                    }
+                } else {
+                    parameters.setFocusAreas(null);
+                    if (parameters.getSupportedFocusModes().contains("continuous-picture")) {
+                        str = "continuous-picture";
+                        parameters.setFocusMode(str);
+                    }
+                }
+            }
+            this.camera.setParameters(parameters);
+        }
+    }
+
+    public int getRotation() {
+        return this.rotation;
+    }
+
+    // Crops the saved photo to a centered square and writes it back over the original file.
+    protected void saveSquareImage() {
+        try {
+            Bitmap bitmap = v.a(this.activity).a(this.outputUri).a(new ae() {
+
+                @Override
+                public String a() {
+                    return "squaretransformation";
+                }
+
+                @Override
+                public Bitmap a(Bitmap bitmap) {
+                    // Center crop on the shorter side: 4000x3000 becomes 3000x3000 taken from x =
+                    // 500.
+                    int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
+                    Bitmap createBitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - min) / 2, (bitmap.getHeight() - min) / 2, min, min);
+                    // createBitmap can return the same instance when the crop covers the whole
+                    // bitmap, so only a distinct source is recycled.
+                    if (createBitmap != bitmap) {
+                        bitmap.recycle();
+                    }
+                    return createBitmap;
+                }
+            }).e();
+            // Overwrites the original output file in place with a quality-100 JPEG.
+            File file = new File(this.outputUri.getPath());
+            file.delete();
+            file.createNewFile();
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            bitmap.compress(CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.close();
+        } catch (IOException e) {
+        }
+    }
+}

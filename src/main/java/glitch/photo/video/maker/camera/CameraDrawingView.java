@@ -1,0 +1,41 @@
+package glitch.photo.video.maker.camera;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class CameraDrawingView extends View {
+    private Rect focusRect;
+    private boolean focusVisible;
+    private Paint paint;
+
+    public CameraDrawingView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.focusVisible = false;
+        this.paint = new Paint();
+        this.paint.setColor(-287844393);
+        this.paint.setStyle(Paint.Style.STROKE);
+        this.paint.setStrokeWidth(2.0f);
+        this.focusVisible = false;
+    }
+
+    /**
+     * The new state shows on the next draw. The rect must be non-null whenever z is true, because
+     * onDraw reads it without a check.
+     */
+    public void setFocusRect(boolean z, Rect rect) {
+        this.focusVisible = z;
+        this.focusRect = rect;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // focusRect is read only while visible, so a null rect is fine while hidden.
+        if (this.focusVisible) {
+            canvas.drawRect((float) this.focusRect.left, (float) this.focusRect.top, (float) this.focusRect.right, (float) this.focusRect.bottom, this.paint);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package glitch.photo.video.maker.camera;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class PreviewLayout extends RelativeLayout {
+    private boolean squareMode;
+
+    public PreviewLayout(Context context) {
+        super(context);
+    }
+
+    public PreviewLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public PreviewLayout(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    /**
+     * Measures twice. The first pass learns the offered size; the second uses EXACTLY specs so
+     * children lay out against the final size. In square mode, 1080x1920 becomes 1080x1080.
+     */
+    @Override
+    protected void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        int measuredWidth = getMeasuredWidth();
+        int measuredHeight = getMeasuredHeight();
+        if (this.squareMode) {
+            measuredWidth = Math.min(measuredWidth, measuredHeight);
+            measuredHeight = measuredWidth;
+        }
+        super.onMeasure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
+    }
+
+    public void setSquareMode(boolean z) {
+        this.squareMode = z;
+        // A relayout is needed because only onMeasure reads the flag.
+        requestLayout();
+    }
+}

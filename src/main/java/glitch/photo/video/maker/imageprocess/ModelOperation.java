@@ -1,0 +1,11 @@
+package glitch.photo.video.maker.imageprocess;
+
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Table;
+
+/**
+ * Row type of the "Operations" table, fetched per story by ModelGlObj.getOperations.
+ */
+@Table(name = "Operations")
+public class ModelOperation extends Model {
+}

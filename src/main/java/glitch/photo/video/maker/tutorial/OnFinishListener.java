@@ -1,0 +1,5 @@
+package glitch.photo.video.maker.tutorial;
+
+public interface OnFinishListener {
+    public void onFinished();
+}
