@@ -26,15 +26,15 @@ import glitch.photo.video.maker.imageprocess.ToggleFilter;
 public abstract class BaseActivity extends LifecycleActivity implements FilterPanel,ImageTouchListener {
     protected FilterItem currentFilter;
 
-    @BindView
+    @BindView(R.id.gpuSurface)
      CImageView mCImageView;
-    @BindView
+    @BindView(R.id.inline_controls_layout)
     ViewGroup inlineControlsLayout;
-    @BindView
+    @BindView(R.id.frOverlayView)
     ViewGroup overlayView;
 
     public static EditSession editSession;
-    @BindView
+    @BindView(R.id.imgv_processed_image)
     ImageView mImgvProcessedImage;
     public FilterItem selectedFilter;
 
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
             // The preview is rendered at the longer side of the current bitmap. For example,
             // 1200x800 renders at 1200.
             int previewSize = Math.max(preview.getWidth(), preview.getHeight());
-            chain = FilterPipeline.forBitmap(editSession.getSourceImage(), previewSize)
+            chain = FilterPipeline.forBitmap(editSession.getBitmap(), previewSize)
                     .withFilters(((FilterGroup2) currentFilter).getFilters());
         } else if (!currentFilter.isAdjustable()) {
             return;
@@ -69,12 +69,12 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
             Bitmap preview = editSession.getCurrentBitmap();
             int previewSize = Math.max(preview.getWidth(), preview.getHeight());
 
-            ToggleFilter grainFilter = editSession.getFilterStack().getToggleFilter();
+            ToggleFilter grainFilter = editSession.getHistory().lastTransform();
 
             // With the grain toggle on, the preview renders the whole project so the toggle shows
             // too. Otherwise only this filter is applied over the source image.
             if (grainFilter == null || !grainFilter.isEnabled()) {
-                chain = FilterPipeline.forBitmap(editSession.getSourceImage(), previewSize).withFilter(filterItem);
+                chain = FilterPipeline.forBitmap(editSession.getBitmap(), previewSize).withFilter(filterItem);
 
             } else {
                 chain = FilterPipeline.forProject(editSession).withFilter(filterItem);
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
             // Applying a toggle flips it: it is enabled when the stacked toggle is missing or off,
             // and disabled when it is on.
             if ((addFilter instanceof ToggleFilter)) {
-                ToggleFilter grainFilter = editSession.getFilterStack().getToggleFilter();
+                ToggleFilter grainFilter = editSession.getHistory().lastTransform();
                 ToggleFilter toggleFilterApply = (ToggleFilter) addFilter;
                 if (grainFilter != null && (grainFilter.isEnabled())) {
                     toggleFilterApply.setEnabled(false);
@@ -106,16 +106,16 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
                 // A group's members are added one by one; the group itself never goes on the
                 // stack.
                 for (FilterItem filterApply : ((FilterGroup2) addFilter).getFilters()) {
-                    EditActivity.editSession.getFilterStack().addFilter(filterApply);
+                    EditActivity.editSession.getHistory().addFilter(filterApply);
                 }
             } else {
 
-                editSession.getFilterStack().addFilter(addFilter);
+                editSession.getHistory().addFilter(addFilter);
                 String title = addFilter.title;
             }
 
             Bitmap processedOutput = null;
-            ToggleFilter toggle = editSession.getFilterStack().getToggleFilter();
+            ToggleFilter toggle = editSession.getHistory().lastTransform();
             boolean isGrainOn = false;
 
             if (toggle != null) {
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
             } else {
                 Bitmap preview = editSession.getCurrentBitmap();
                 int previewSize = Math.max(preview.getWidth(), preview.getHeight());
-                processedOutput = FilterPipeline.forBitmap(editSession.getSourceImage(), previewSize).withFilter(addFilter).render();
+                processedOutput = FilterPipeline.forBitmap(editSession.getBitmap(), previewSize).withFilter(addFilter).render();
             }
 
             // The new bitmap is stored and shown before the preview is hidden. Deselecting comes

@@ -77,20 +77,20 @@ public class CameraActivity
 
     private int timerSeconds;
 
-    @BindView
+    @BindView(R.id.basic_camera_button)
     ImageView basicCameraButton;
-    @BindView
+    @BindView(R.id.preview_layout)
     PreviewLayout previewLayout;
 
-    @BindView
+    @BindView(R.id.timer_label)
     TextView timerLabel;
 
     private Runnable captureRunnable;
     private int countdownRemaining;
 
-    @BindView
+    @BindView(R.id.preview_image_view)
     ImageView previewImageView;
-    @BindView
+    @BindView(R.id.loading_panel)
     ViewGroup loadingPanel;
 
     public void autoFocus(View view) {
@@ -167,7 +167,7 @@ public class CameraActivity
      * cleared so it does not carry over to the new camera.
      */
     public void flipCamera(View view) {
-        boolean state = !cameraSettings.isFrontFacing();
+        boolean state = !cameraSettings.n();
         getFragmentManager().beginTransaction().remove(cameraFragment).commit();
         this.cameraFragment = new com.c.a.a.a();
         getFragmentManager().beginTransaction().add(R.id.camera_surface, cameraFragment, "camera_fragment").commit();
@@ -289,7 +289,7 @@ public class CameraActivity
             touchFocusing = false;
             resetFocusView();
             flashText.setText("AUTO");
-            boolean state = cameraSettings.isFrontFacing();
+            boolean state = cameraSettings.n();
             com.c.a.a.a cm = this.cameraFragment;
             this.cameraFragment = new com.c.a.a.a();
             getFragmentManager().beginTransaction().detach(cm).attach(this.cameraFragment).commit();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.imaging.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -34,7 +34,7 @@ import glitch.photo.video.maker.imageprocess.AdjustMenu;
 import glitch.photo.video.maker.imageprocess.EditSession;
 import glitch.photo.video.maker.imageprocess.FilterItem;
 import glitch.photo.video.maker.imageprocess.FilterPanel;
-import glitch.photo.video.maker.imageprocess.GpuImage;
+import glitch.photo.video.maker.imageprocess.GlImageRenderer;
 import glitch.photo.video.maker.imageprocess.SaveCallback;
 import glitch.photo.video.maker.imageprocess.SaveImageTask;
 import glitch.photo.video.maker.media.BitmapUtils;
@@ -71,7 +71,7 @@ public class CropActivity extends BaseActivity implements SaveCallback {
         filterItem.setPanel((FilterPanel) this);
         filterItem.itemView = view;
         view.setOnClickListener(filterItem);
-        ImageLoader.with(getApplicationContext())
+        Picasso.with(getApplicationContext())
                 .load("file:" + filterItem.iconPath)
                 .placeholder(R.drawable.ic_timer).error(R.drawable.ic_timer)
                 .into((ImageView) view.findViewById(R.id.transformation_img));
@@ -128,7 +128,7 @@ public class CropActivity extends BaseActivity implements SaveCallback {
      */
     @Override
     public void onSaved(Uri fileUri, Bitmap resultBmp, Uri sessionPath, int seed) {
-        mCImageView.setScaleType(GpuImage.ScaleType.CENTER_INSIDE);
+        mCImageView.setScaleType(GlImageRenderer.ScaleType.CENTER_INSIDE);
         mCImageView.setBackgroundColor(0.286f, 0.286f, 0.29f);
         mCImageView.touchListener = this;
         editSession.setOriginalBitmap(resultBmp);

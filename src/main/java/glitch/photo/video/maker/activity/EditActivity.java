@@ -34,7 +34,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.v;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
@@ -373,7 +373,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             ((TransformationItem)this.currentFilter).setTouch(x, y);
         }
 
-        this.refreshPreview();
+        this.refresh();
     }
 
     @Override
@@ -540,27 +540,27 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onFilterChanged(filter);
         this.mTvSelectedFilterName.setText(this.currentFilter.getTitle());
         if (this.americaAdapter != null) {
-            this.americaAdapter.c();
+            this.americaAdapter.notifyDataSetChanged();
         }
 
         if (this.europeAdapter != null) {
-            this.europeAdapter.c();
+            this.europeAdapter.notifyDataSetChanged();
         }
 
         if (this.asiaAdapter != null) {
-            this.asiaAdapter.c();
+            this.asiaAdapter.notifyDataSetChanged();
         }
 
         if (this.africaAdapter != null) {
-            this.africaAdapter.c();
+            this.africaAdapter.notifyDataSetChanged();
         }
 
         if (this.australiaAdapter != null) {
-            this.australiaAdapter.c();
+            this.australiaAdapter.notifyDataSetChanged();
         }
 
         if (this.antarcticaAdapter != null) {
-            this.antarcticaAdapter.c();
+            this.antarcticaAdapter.notifyDataSetChanged();
         }
 
         if (filter.itemView != null) {
@@ -568,7 +568,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             this.inlineControlsLayout.setVisibility(View.VISIBLE);
         }
 
-        this.refreshPreview();
+        this.refresh();
     }
 
     public void shareFile(File file) {
@@ -617,7 +617,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         this.mTvRemoveWatermark.setTypeface(this.typeface);
         this.mTvGuide.setTypeface(this.typeface);
         this.mBtnCloseSetting.setTypeface(this.typeface);
-        this.tutorialAdapter = new TutorialPagerAdapter(this, this, this.f());
+        this.tutorialAdapter = new TutorialPagerAdapter(this, this, this.getSupportFragmentManager());
         this.mTutorialPager.setAdapter(this.tutorialAdapter);
         this.mTutorialPager.addOnPageChangeListener(this);
         if (this.preferences.getBoolean("tutorial_pref", false)) {
@@ -643,7 +643,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         this.mCImageView.setBackgroundColor(grey, grey, grey);
         this.mCImageView.touchListener = this;
         this.mCImageView.setVisibility(View.INVISIBLE);
-        Bitmap sourceBitmap = editSession.getSourceBitmap();
+        Bitmap sourceBitmap = editSession.getBitmap();
         this.originalBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), sourceBitmap.isMutable());
         if (sourceBitmap != null) {
             this.mCImageView.setViewSize(sourceBitmap.getWidth(), sourceBitmap.getHeight());
@@ -720,7 +720,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         if (currentFilter != null) {
             ((TransformationItem) currentFilter).setTouch(x, y);
         }
-        refreshPreview();
+        refresh();
     }
 
     @Override
@@ -736,7 +736,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             ((TransformationItem)currentFilter).setTouch(x, y);
         }
 
-        refreshPreview();
+        refresh();
     }
 
     @Override
@@ -968,7 +968,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void refreshPreview() {
+    public void refresh() {
         this.mCImageView.requestRender();
     }
 
@@ -989,27 +989,27 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         super.deselectFilter(view);
         this.mTvSelectedFilterName.setText("");
         if (this.americaAdapter != null) {
-            this.americaAdapter.c();
+            this.americaAdapter.notifyDataSetChanged();
         }
 
         if (this.europeAdapter != null) {
-            this.europeAdapter.c();
+            this.europeAdapter.notifyDataSetChanged();
         }
 
         if (this.asiaAdapter != null) {
-            this.asiaAdapter.c();
+            this.asiaAdapter.notifyDataSetChanged();
         }
 
         if (this.africaAdapter != null) {
-            this.africaAdapter.c();
+            this.africaAdapter.notifyDataSetChanged();
         }
 
         if (this.australiaAdapter != null) {
-            this.australiaAdapter.c();
+            this.australiaAdapter.notifyDataSetChanged();
         }
 
         if (this.antarcticaAdapter != null) {
-            this.antarcticaAdapter.c();
+            this.antarcticaAdapter.notifyDataSetChanged();
         }
 
     }
@@ -1199,9 +1199,9 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
                 int rotation = EditActivity.editSession.getRotation();
 
                 if (rotation != 0) {
-                    this.scaledBitmap = v.a(this.activity).a(EditActivity.editSession.getImageUri()).a(this.maxSize, this.maxSize).d().c().a((float)rotation).e();
+                    this.scaledBitmap = Picasso.with(this.activity).load(EditActivity.editSession.getImageUri()).resize(this.maxSize, this.maxSize).onlyScaleDown().centerInside().rotate((float)rotation).get();
                 } else {
-                    this.scaledBitmap = v.a(this.activity).a(EditActivity.editSession.getImageUri()).a(this.maxSize, this.maxSize).d().c().e();
+                    this.scaledBitmap = Picasso.with(this.activity).load(EditActivity.editSession.getImageUri()).resize(this.maxSize, this.maxSize).onlyScaleDown().centerInside().get();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1255,7 +1255,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             double width = (double)rendered.getWidth();
             double factor = scale;
             Bitmap output = Bitmap.createScaledBitmap(rendered, (int)(width * factor), (int)(rendered.getHeight() * factor), false);
-            File file = BitmapUtils.saveBitmap(MainActivity.getInstance(), EditActivity.this.getResources().getString(R.string.app_name), output);
+            File file = BitmapUtils.saveJpeg(MainActivity.getInstance(), EditActivity.this.getResources().getString(R.string.app_name), output);
             rendered.recycle();
             output.recycle();
             ((EditActivity)this.activity).shareFile(file);

@@ -142,7 +142,7 @@ public class HistoryActivity extends AppCompatActivity {
         ModelGlObj story = new ModelGlObj();
         story.name = ((EditText) findViewById(R.id.story_name_text)).getText().toString();
         try {
-            Bitmap resized = scaleBitmap(EditActivity.processor.getBitmap(), 160, 160);
+            Bitmap resized = scaleBitmap(EditActivity.editSession.getBitmap(), 160, 160);
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value of 100 has no effect.
             resized.compress(Bitmap.CompressFormat.PNG, 100, outStream);
@@ -177,7 +177,7 @@ public class HistoryActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.description_text)).setTypeface(font);
         ((TextView) findViewById(R.id.save_steps_text)).setTypeface(font);
         ((TextView) findViewById(R.id.story_name_text)).setTypeface(font);
-        ((ListView) findViewById(R.id.list_view)).setAdapter(new HistoryAdapter(this, R.layout.history_item, EditActivity.processor.getHistory()));
+        ((ListView) findViewById(R.id.list_view)).setAdapter(new HistoryAdapter(this, R.layout.history_item, EditActivity.editSession.getHistory()));
         this.adManager = Preferences.getInstance();
         this.adLayout = (RelativeLayout) findViewById(R.id.rl_ads);
         // Width and height are 0 until layout has run. The listener removes itself so the size is

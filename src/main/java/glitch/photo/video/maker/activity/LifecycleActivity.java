@@ -1,7 +1,7 @@
 package glitch.photo.video.maker.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Forwards its create, start, stop and destroy callbacks to registered listeners, always after the
  * superclass call has run.
  */
-public abstract class LifecycleActivity extends g {
+public abstract class LifecycleActivity extends FragmentActivity {
     private final ArrayList<LifecycleListener> listeners = new ArrayList<>();
 
     public interface LifecycleListener {

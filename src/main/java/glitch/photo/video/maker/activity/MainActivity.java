@@ -69,7 +69,7 @@ import glitch.photo.video.maker.dialog.ActionDialog;
 import glitch.photo.video.maker.dialog.CancelDialog;
 import glitch.photo.video.maker.media.MediaLoadCallback;
 import glitch.photo.video.maker.media.MediaLoader;
-import glitch.photo.video.maker.media.PermissionChecker;
+import glitch.photo.video.maker.media.PermissionHelper;
 import glitch.photo.video.maker.model.Album;
 import glitch.photo.video.maker.model.MediaItem;
 import glitch.photo.video.maker.settings.Preferences;
@@ -642,7 +642,7 @@ public class MainActivity extends Activity {
 		return code;
 	}
 
-	private PermissionChecker permissionHelper;
+	private PermissionHelper permissionHelper;
 	/**
 	 * Requested together in a single runtime prompt. onRequestPermissionsResult treats any denial
 	 * in this array as failure.
@@ -753,7 +753,7 @@ public class MainActivity extends Activity {
 
 	public void initialize() {
 		photosLoaded = false;
-		permissionHelper = new PermissionChecker(this);
+		permissionHelper = new PermissionHelper(this);
 		// Photos may also load from showSplash and onResume. Only onResume checks photosLoaded, so
 		// a second load just replaces the lists and adapters.
 		if (permissionHelper.canReadStorage()) {
@@ -1020,8 +1020,8 @@ public class MainActivity extends Activity {
 			galleryData = gson.fromJson(new InputStreamReader(is), ConfigResponse.class);
 			// Only the first item becomes the promo, and an empty list leaves the stored promo
 			// unchanged.
-			if (galleryData.getItems().size() > 0) {
-				appConfig.setPromo(galleryData.getItems().get(0));
+			if (galleryData.getConfigs().size() > 0) {
+				appConfig.setPromo(galleryData.getConfigs().get(0));
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

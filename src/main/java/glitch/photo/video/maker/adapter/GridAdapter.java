@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import glitch.photo.video.maker.R;
 import glitch.photo.video.maker.model.SelectableItem;
@@ -70,12 +70,12 @@ public class GridAdapter extends BaseAdapter {
         } else {
             holder = (GridItemHolder) convertView.getTag();
         }
-        e_2.b(context)
-                .a(Uri.fromFile(new File(item.getText())))
-                .a()
-                .c()
-                .a(1.0f)
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(Uri.fromFile(new File(item.getText())))
+                .centerCrop()
+                .crossFade()
+                .thumbnail(1.0f)
+                .into(holder.imageView);
         // Recycled views keep their old state, so every path must set both the checkbox and the
         // overlay.
         if (selectionMode) {

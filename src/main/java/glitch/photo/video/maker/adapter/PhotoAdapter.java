@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import glitch.photo.video.maker.R;
 import glitch.photo.video.maker.model.MediaItem;
@@ -73,13 +73,13 @@ public class PhotoAdapter extends ArrayAdapter {
         // A null item leaves the image view untouched, so a recycled view keeps showing its
         // previous picture.
         if (photo != null) {
-            e_2
-                    .b(context)
-                    .a("file://" + photo.getPath())
-                    .a()
-                    .a(imageSize, imageSize)
-                    .a(b_2.NONE)
-                    .a(holder.imageView);
+            Glide
+                    .with(context)
+                    .load("file://" + photo.getPath())
+                    .centerCrop()
+                    .override(imageSize, imageSize)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(holder.imageView);
         }
         return view;
     }

@@ -12,8 +12,8 @@ import android.net.Uri;
 
 import com.c.a.a.g;
 import com.c.a.a.i;
-import com.d.a.ae;
-import com.d.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import glitch.photo.video.maker.App;
 import glitch.photo.video.maker.activity.CameraActivity;
@@ -250,15 +250,15 @@ public class CameraCapture extends i implements AutoFocusCallback {
     // Crops the saved photo to a centered square and writes it back over the original file.
     protected void saveSquareImage() {
         try {
-            Bitmap bitmap = v.a(this.activity).a(this.outputUri).a(new ae() {
+            Bitmap bitmap = Picasso.with(this.activity).load(this.outputUri).transform(new Transformation() {
 
                 @Override
-                public String a() {
+                public String key() {
                     return "squaretransformation";
                 }
 
                 @Override
-                public Bitmap a(Bitmap bitmap) {
+                public Bitmap transform(Bitmap bitmap) {
                     // Center crop on the shorter side: 4000x3000 becomes 3000x3000 taken from x =
                     // 500.
                     int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -270,7 +270,7 @@ public class CameraCapture extends i implements AutoFocusCallback {
                     }
                     return createBitmap;
                 }
-            }).e();
+            }).get();
             // Overwrites the original output file in place with a quality-100 JPEG.
             File file = new File(this.outputUri.getPath());
             file.delete();

@@ -31,7 +31,7 @@ class TaskRunner {
             this.host = host;
             this.progress = progress;
             this.work = work;
-            host.notifyReward(this);
+            host.addListener(this);
             this.handler = handler;
         }
 

@@ -97,7 +97,7 @@ public class GlImageRenderer {
         }
         if (surfaceView != null) {
             renderer.clear();
-            renderer.runOnRenderThread(new Runnable() {
+            runOnRenderThread(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (filter) {

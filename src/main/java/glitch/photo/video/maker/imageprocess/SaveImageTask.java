@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
+import com.squareup.picasso.Picasso;
+
 import glitch.photo.video.maker.media.BitmapUtils;
 
 /**
@@ -90,16 +92,16 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Void> {
 
                 if (orientation != 0) {
                     this.orientation = orientation;
-                    bitmap = com.d.a.v.a(context).a(sourceUri)
-                            .a(optimalMaxSize, optimalMaxSize)
-                            .c()
-                            .a((float)orientation)
-                            .e();
+                    bitmap = Picasso.with(context).load(sourceUri)
+                            .resize(optimalMaxSize, optimalMaxSize)
+                            .centerInside()
+                            .rotate((float)orientation)
+                            .get();
                 } else {
-                    bitmap = com.d.a.v.a(context).a(sourceUri)
-                            .a(optimalMaxSize, optimalMaxSize)
-                            .c()
-                            .e();
+                    bitmap = Picasso.with(context).load(sourceUri)
+                            .resize(optimalMaxSize, optimalMaxSize)
+                            .centerInside()
+                            .get();
                 }
 
                 // Each retry raises the bound by one pixel, e.g. 1023 to 1024, until the width is

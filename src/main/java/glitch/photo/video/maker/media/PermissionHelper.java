@@ -3,7 +3,7 @@ package glitch.photo.video.maker.media;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Permission checks against the given activity. Each method returns true only when that permission
@@ -17,12 +17,12 @@ public class PermissionHelper {
     }
 
     public boolean canReadStorage() {
-        return (a_2.b(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+        return (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED);
     }
 
     public boolean canUseCamera() {
-        return (a_2.b(activity, Manifest.permission.CAMERA)
+        return (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED);
     }
 

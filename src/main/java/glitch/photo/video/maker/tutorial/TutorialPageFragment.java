@@ -3,7 +3,7 @@ package glitch.photo.video.maker.tutorial;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import glitch.photo.video.maker.R;
  * One tutorial page. Its content is held in plain fields that only newInstance sets. An instance
  * made any other way has null bitmaps, null text and color 0.
  */
-public class TutorialPageFragment extends f {
+public class TutorialPageFragment extends Fragment {
     private PageClickListener listener;
     private Bitmap logoBitmap;
     private Bitmap bottomBitmap;
@@ -56,7 +56,7 @@ public class TutorialPageFragment extends f {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         final ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_tutorial_page, container, false);

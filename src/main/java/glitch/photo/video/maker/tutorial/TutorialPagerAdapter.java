@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.support.v4.app.f;
-import android.support.v4.app.k;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import glitch.photo.video.maker.R;
 
@@ -14,19 +14,19 @@ import glitch.photo.video.maker.R;
  * Builds the fixed tutorial pages and serves as their click listener, passing a finish event on to
  * the OnFinishListener.
  */
-public class TutorialPagerAdapter extends p implements PageClickListener {
+public class TutorialPagerAdapter extends FragmentPagerAdapter implements PageClickListener {
     private OnFinishListener finishListener;
     private Context context;
 
-    public TutorialPagerAdapter(OnFinishListener finishListener, Context context, k fm) {
+    public TutorialPagerAdapter(OnFinishListener finishListener, Context context, FragmentManager fm) {
         super(fm);
         this.finishListener = finishListener;
         this.context = context;
     }
 
     @Override
-    public f a(int position) {
-        f fragment = null;
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
         Bitmap logoBitmap;
         Bitmap bottomBitmap;
         Bitmap screenBitmap;
@@ -70,7 +70,7 @@ public class TutorialPagerAdapter extends p implements PageClickListener {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 3;
     }
 
