@@ -352,7 +352,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void updateTutorialIndex() {
         boolean isLastPage;
-        if (this.mTutorialPager.getCurrentItem() == 5) {
+        if (this.mTutorialPager.getCurrentItem() == this.tutorialAdapter.getCount() - 1) {
             isLastPage = true;
         } else {
             isLastPage = false;
@@ -1066,6 +1066,18 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             Intent intent;
             (intent = new Intent(this, HistoryActivity.class)).setData(editSession.getImageUri());
             this.startActivityForResult(intent, 1);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // HistoryActivity answers OK when entries were removed: the project is rendered again
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            Bitmap rendered = FilterPipeline.forProject(editSession).render();
+            this.mImgvProcessedImage.setImageBitmap(rendered);
+            editSession.setCurrentBitmap(rendered);
+            this.onFilterApplied();
         }
     }
 

@@ -3,9 +3,12 @@ package glitch.photo.video.maker.transform;
 import android.content.Context;
 
 import glitch.photo.video.maker.R;
+import glitch.photo.video.maker.activity.BaseActivity;
 import glitch.photo.video.maker.activity.MainActivity;
+import glitch.photo.video.maker.imageprocess.EditSession;
 import glitch.photo.video.maker.imageprocess.FilterGroup;
 import glitch.photo.video.maker.imageprocess.FilterItem;
+import glitch.photo.video.maker.imageprocess.FilterSliderPanel;
 import glitch.photo.video.maker.imageprocess.SliderFilter;
 
 /**
@@ -359,6 +362,14 @@ public class TransformationItem extends SliderFilter {
             }
         }
         return filterGroup;
+    }
+
+    /**
+     * Shows the slider in the panel's inline controls; moving it calls setValue.
+     */
+    @Override
+    public void setup(BaseActivity activity, EditSession session) {
+        new FilterSliderPanel(activity, activity, this).show(session);
     }
 
     @Override
