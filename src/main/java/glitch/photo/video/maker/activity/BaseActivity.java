@@ -57,7 +57,7 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
             // The preview is rendered at the longer side of the current bitmap. For example,
             // 1200x800 renders at 1200.
             int previewSize = Math.max(preview.getWidth(), preview.getHeight());
-            chain = FilterPipeline.forBitmap(editSession.getBitmap(), previewSize)
+            chain = FilterPipeline.forBitmap(editSession.getCurrentBitmap(), previewSize)
                     .withFilters(((FilterGroup2) currentFilter).getFilters());
         } else if (!currentFilter.isAdjustable()) {
             return;
@@ -72,9 +72,9 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
             ToggleFilter grainFilter = editSession.getHistory().lastTransform();
 
             // With the grain toggle on, the preview renders the whole project so the toggle shows
-            // too. Otherwise only this filter is applied over the source image.
+            // too. Otherwise only this filter is applied over the current image.
             if (grainFilter == null || !grainFilter.isEnabled()) {
-                chain = FilterPipeline.forBitmap(editSession.getBitmap(), previewSize).withFilter(filterItem);
+                chain = FilterPipeline.forBitmap(editSession.getCurrentBitmap(), previewSize).withFilter(filterItem);
 
             } else {
                 chain = FilterPipeline.forProject(editSession).withFilter(filterItem);
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
             }
 
             // These cases depend on the whole stack, so the project is rendered in full. Any other
-            // filter is rendered alone over the source at preview size.
+            // filter is rendered alone over the current image at preview size.
             if ((addFilter instanceof ToggleFilter) ||
                     (addFilter instanceof PassthroughFilter) ||
                     (addFilter instanceof FilterGroup2)
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
             } else {
                 Bitmap preview = editSession.getCurrentBitmap();
                 int previewSize = Math.max(preview.getWidth(), preview.getHeight());
-                processedOutput = FilterPipeline.forBitmap(editSession.getBitmap(), previewSize).withFilter(addFilter).render();
+                processedOutput = FilterPipeline.forBitmap(editSession.getCurrentBitmap(), previewSize).withFilter(addFilter).render();
             }
 
             // The new bitmap is stored and shown before the preview is hidden. Deselecting comes

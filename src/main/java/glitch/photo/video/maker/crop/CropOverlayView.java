@@ -1,6 +1,5 @@
 package glitch.photo.video.maker.crop;
 
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -8,10 +7,11 @@ import android.widget.RelativeLayout;
 import glitch.photo.video.maker.R;
 import glitch.photo.video.maker.activity.BaseActivity;
 import glitch.photo.video.maker.activity.LifecycleActivity;
+import glitch.photo.video.maker.imageprocess.FilterPipeline;
 
 /**
- * The crop tool over the edit panel: a CropFragment on a copy of the session's current bitmap
- * (tagged "crop_fragment"), the aspect bar that rebuilds its rect, and the imgv_cancel and
+ * The crop tool over the edit panel: a CropFragment on the session's project rendered without its
+ * crops (tagged "crop_fragment"), the aspect bar that rebuilds its rect, and the imgv_cancel and
  * imgv_apply buttons that FilterOverlayController wires. The fragment leaves with the view.
  */
 public class CropOverlayView extends RelativeLayout implements CropAspectBar.AspectListener {
@@ -24,9 +24,9 @@ public class CropOverlayView extends RelativeLayout implements CropAspectBar.Asp
         LayoutInflater.from(host).inflate(R.layout.view_crop_overlay, this, true);
         setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         ((ViewGroup) findViewById(R.id.crop_bar_container)).addView(new CropAspectBar(host, this));
-        // the fragment recycles its source, so it gets a copy
-        Bitmap current = BaseActivity.editSession.getCurrentBitmap();
-        this.fragment.setSource(current.copy(current.getConfig(), false));
+        // crops never stack (FilterPipeline), so the region is chosen on the project without them;
+        // the render is a new bitmap, which the fragment recycles
+        this.fragment.setSource(FilterPipeline.forProject(BaseActivity.editSession).disableCrops().render());
         // runs once this view is in the window, where the transaction finds crop_container
         host.getFragmentManager().beginTransaction().add(R.id.crop_container, this.fragment, "crop_fragment")
                 .runOnCommit(new Runnable() {

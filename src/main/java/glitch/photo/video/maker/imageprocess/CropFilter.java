@@ -35,14 +35,14 @@ public class CropFilter extends GLFilter {
         super.adjustOutputSize(original, rotation);
         float layH = 1 - cropRegion.left - cropRegion.right;
         float layV = 1 - cropRegion.top - cropRegion.bottom;
-        int targetWidth = (int) (layH * outputSize.x);
-        int targetHeight = (int) (layV * outputSize.y);
+        int targetWidth = Math.round(layH * outputSize.x);
+        int targetHeight = Math.round(layV * outputSize.y);
         // Width is forced even, then height is recomputed from the cropped aspect ratio and
         // truncated, so height may stay odd. Example: 1000x1000 keeping 0.501 of the width and 0.5
         // of the height gives 501, raised to 502 wide, and 500 high.
         if (targetWidth % 2 != 0) {
             targetWidth += 1;
-            targetHeight = (int) (targetWidth / (layH * outputSize.x / (layV * outputSize.y)));
+            targetHeight = (int) (targetWidth / ((targetWidth - 1) / (float) targetHeight));
         }
         this.outputSize = new Point(targetWidth, targetHeight);
     }
