@@ -495,6 +495,7 @@ public class CameraActivity
                     return;
                 }
 
+                captureRunnable = null;
                 showShutterButton();
                 loadingPanel.setVisibility(View.VISIBLE);
                 focusView.setVisibility(View.INVISIBLE);
@@ -522,7 +523,7 @@ public class CameraActivity
         if (timerSeconds > 0) {
             countdownRemaining = timerSeconds;
             showStopShutter();
-            timerLabel.setText("1.4" + countdownRemaining);
+            timerLabel.setText("" + countdownRemaining);
             AlphaAnimation animation = new AlphaAnimation(1.0F, 0.0F);
             animation.setDuration(1000L);
             // A 1 s fade repeated timerSeconds times decrements the count on each repeat. For
@@ -536,7 +537,7 @@ public class CameraActivity
                 @Override
                 public void onAnimationRepeat(Animation paramAnonymousAnimation) {
                     countdownRemaining = (-1 + countdownRemaining);
-                    timerLabel.setText("1.4" + countdownRemaining);
+                    timerLabel.setText("" + countdownRemaining);
                 }
 
                 @Override
