@@ -59,9 +59,7 @@ public class CropActivityTest {
 
     @Before
     public void resetPreferences() throws Exception {
-        Field instance = Preferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Screens.resetPreferences();
     }
 
     /** A 1601x900 photo stored on its side: a 900x1601 JPEG whose EXIF says turn it 90 degrees. */

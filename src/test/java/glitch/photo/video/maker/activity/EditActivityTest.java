@@ -64,9 +64,7 @@ public class EditActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = Preferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Screens.resetPreferences();
         // as the app does: MainActivity first (the effects' decrypt key), then a 1000x600 photo
         // whose 500x300 preview CropActivity's onSaved put in the session
         Robolectric.buildActivity(MainActivity.class).create();

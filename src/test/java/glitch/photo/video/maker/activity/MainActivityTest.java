@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -82,7 +81,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        resetPreferences();
+        Screens.resetPreferences();
         s3Root = System.setProperty("s3.stub.root", tmp.newFolder("s3").getPath());
         SortedMediaProvider.sortOrder = null;
         MediaLoaderTest.FakeMediaProvider.rows = PHOTOS;
@@ -96,12 +95,6 @@ public class MainActivityTest {
         } else {
             System.setProperty("s3.stub.root", s3Root);
         }
-    }
-
-    private static void resetPreferences() throws Exception {
-        Field instance = Preferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private ActivityController<MainActivity> launch(String... granted) {
@@ -317,7 +310,7 @@ public class MainActivityTest {
         assertNotNull(Preferences.getInstance().getPromo());
         assertNull(ShadowDialog.getLatestDialog());
 
-        resetPreferences();
+        Screens.resetPreferences();
         writeConfig("{\"Config\": [{\"message\": \"Update\", \"versionCode\": \"" + (installed + 1) + "\"}]}");
         launch(ALL);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -360,9 +353,9 @@ public class MainActivityTest {
     public void ownedAdFreeSkuAsksForNoAdAndShowsTheActiveState() throws Exception {
         for (String sku : new String[]{"sku_remove_ads", "sku_unlock_all"}) {
             app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().clear().commit();
-            resetPreferences();
+            Screens.resetPreferences();
             Preferences.getInstance().setSkuActive(sku, true);
-            resetPreferences();
+            Screens.resetPreferences();
             MainActivity activity = launch(ALL).get();
             idle(1000);
             assertEquals(sku, 0, ((ViewGroup) activity.findViewById(R.id.fl_custom_ads)).getChildCount());

@@ -23,11 +23,16 @@ final class Screens {
     private Screens() {
     }
 
-    /** A new Preferences for this test's app, the permissions granted. */
-    static MainActivity startMain() throws Exception {
+    /** A new Preferences for this test's app (Preferences keeps one instance per process). */
+    static void resetPreferences() throws Exception {
         Field instance = Preferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** A new Preferences for this test's app, the permissions granted. */
+    static MainActivity startMain() throws Exception {
+        resetPreferences();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -22,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import glitch.photo.video.maker.R;
 import glitch.photo.video.maker.imageprocess.EditSession;
@@ -40,9 +39,7 @@ public class WatermarkNativeGraphicsTest {
 
     @Test
     public void doneDrawsTheWatermarkBottomRightUnlessRemoveWmIsBought() throws Exception {
-        Field instance = Preferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Screens.resetPreferences();
         Robolectric.buildActivity(MainActivity.class).create(); // the effects' decrypt key
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
