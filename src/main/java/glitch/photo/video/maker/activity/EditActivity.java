@@ -643,7 +643,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         this.mCImageView.setBackgroundColor(grey, grey, grey);
         this.mCImageView.touchListener = this;
         this.mCImageView.setVisibility(View.INVISIBLE);
-        Bitmap sourceBitmap = editSession.getBitmap();
+        Bitmap sourceBitmap = editSession.getCurrentBitmap();
         this.originalBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), sourceBitmap.isMutable());
         if (sourceBitmap != null) {
             this.mCImageView.setViewSize(sourceBitmap.getWidth(), sourceBitmap.getHeight());

@@ -24,6 +24,8 @@ import glitch.photo.video.maker.R;
 import glitch.photo.video.maker.crop.CropFragment;
 import glitch.photo.video.maker.imageprocess.AdjustMenu;
 import glitch.photo.video.maker.imageprocess.FlipFilter;
+import glitch.photo.video.maker.imageprocess.GLImageView;
+import glitch.photo.video.maker.imageprocess.GLRenderer;
 import glitch.photo.video.maker.imageprocess.PassthroughFilter;
 import glitch.photo.video.maker.imageprocess.RotateFilter;
 import glitch.photo.video.maker.imageprocess.SliderView;
@@ -267,10 +269,24 @@ public class CropActivityTest {
     @Test
     public void nextAppliesThePendingItemAndOpensTheEditorBehindTheAd() throws Exception {
         CropActivity activity = open();
+        Bitmap source = current();
+        tap(activity, "90º ROTATE");
         tap(activity, "TILT");
         activity.mBtnNext.performClick();
-        assertEquals(1, history().size());
-        assertEquals(EditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, history().size());
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
+
+        // the editor opens on the turned image, and its GL view takes the turned width and height
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, editor).setup().get();
+        Bitmap first = ((BitmapDrawable) edit.mImgvProcessedImage.getDrawable()).getBitmap();
+        assertEquals(source.getHeight(), first.getWidth());
+        assertEquals(source.getWidth(), first.getHeight());
+        Field renderer = GLImageView.class.getDeclaredField("renderer");
+        renderer.setAccessible(true);
+        GLRenderer view = (GLRenderer) renderer.get(edit.mCImageView);
+        assertEquals(first.getWidth(), view.getViewWidth());
+        assertEquals(first.getHeight(), view.getViewHeight());
 
         // nothing unlocked, the promo's show-ad flag "1" and a network: the interstitial comes first
         Preferences.getInstance().setPromo(new Gson().fromJson("{\"showAdFlag\":\"1\"}", ConfigItem.class));
