@@ -104,7 +104,7 @@ public class CameraActivity
         if ("AUTO".contentEquals(currentLabel) && cameraSettings.supportsFlashMode("on")) {
             flashText.setText("ON");
             cameraFragment.a("on");
-        } else if ("ON".contentEquals(currentLabel) || !cameraSettings.supportsFlashMode("auto")) {
+        } else if ("ON".contentEquals(currentLabel) || "AUTO".contentEquals(currentLabel) || !cameraSettings.supportsFlashMode("auto")) {
             flashText.setText("OFF");
             cameraFragment.a("off");
         } else {
@@ -292,7 +292,7 @@ public class CameraActivity
             boolean state = cameraSettings.n();
             com.c.a.a.a cm = this.cameraFragment;
             this.cameraFragment = new com.c.a.a.a();
-            getFragmentManager().beginTransaction().detach(cm).attach(this.cameraFragment).commit();
+            getFragmentManager().beginTransaction().remove(cm).attach(this.cameraFragment).commit();
             getFragmentManager().beginTransaction().add(R.id.camera_surface, this.cameraFragment, "camera_fragment").commit();
             this.cameraSettings = new CameraCapture(this, state);
             this.cameraFragment.a(this.cameraSettings);
@@ -300,7 +300,7 @@ public class CameraActivity
         // Registered here and unregistered in onPause, so orientation is only tracked while the
         // screen is in front.
         sensorManager.registerListener(this, accelerometer, 3);
-        this.cameraFragment.a("on");
+        this.cameraFragment.a("auto");
     }
 
     @Override
@@ -490,12 +490,12 @@ public class CameraActivity
         captureRunnable = new Runnable() {
             @Override
             public void run() {
+                captureRunnable = null;
                 // Returns without capturing while a focus is still running.
                 if (focusing) {
                     return;
                 }
 
-                captureRunnable = null;
                 showShutterButton();
                 loadingPanel.setVisibility(View.VISIBLE);
                 focusView.setVisibility(View.INVISIBLE);

@@ -644,7 +644,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         this.mCImageView.touchListener = this;
         this.mCImageView.setVisibility(View.INVISIBLE);
         Bitmap sourceBitmap = editSession.getCurrentBitmap();
-        this.originalBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), sourceBitmap.isMutable());
+        this.originalBitmap = sourceBitmap == null ? null : sourceBitmap.copy(sourceBitmap.getConfig(), sourceBitmap.isMutable());
         if (sourceBitmap != null) {
             this.mCImageView.setViewSize(sourceBitmap.getWidth(), sourceBitmap.getHeight());
         }
@@ -897,7 +897,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
 
     public void tutorialVideo(View view) {
         Intent videoIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.billing.getPromo().getVideoUrl()));
-        Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.billing.getPromo().getVideoUrl()));
+        Intent fallbackIntent = Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(this.billing.getPromo().getVideoUrl())), null);
 
         try {
             this.startActivity(videoIntent);
@@ -1223,6 +1223,11 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         }
 
         protected void saveResult(Uri uri) {
+            // the photo could not be loaded: nothing to save
+            if (this.scaledBitmap == null) {
+                EditActivity.this.dismissProgress();
+                return;
+            }
             Bitmap rendered = FilterPipeline.forProjectAt(EditActivity.editSession, Math.max(this.scaledBitmap.getWidth(), this.scaledBitmap.getHeight())).renderBitmap(this.scaledBitmap, true);
             this.scaledBitmap = null;
             if (!EditActivity.this.billing.isSkuUnlocked("sku_remove_wm")) {

@@ -59,6 +59,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import glitch.photo.video.maker.App;
 import glitch.photo.video.maker.R;
@@ -76,7 +77,6 @@ import glitch.photo.video.maker.settings.Preferences;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -786,9 +786,9 @@ public class MainActivity extends Activity {
 			scanMediaFile(tempFile, MainActivity.getInstance());
 		}
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
-				!= PackageManager.PERMISSION_GRANTED &&
+				!= PackageManager.PERMISSION_GRANTED ||
 				ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-						!= PackageManager.PERMISSION_GRANTED &&
+						!= PackageManager.PERMISSION_GRANTED ||
 				ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
 						!= PackageManager.PERMISSION_GRANTED) {
 			// Below API 23 the manifest grants permissions at install, so this branch matters only
@@ -1014,16 +1014,15 @@ public class MainActivity extends Activity {
 	}
 
 	private void loadConfig(File file) {
-		try {
-			FileInputStream is = new FileInputStream(file);
+		try (FileInputStream is = new FileInputStream(file)) {
 			Gson gson = new Gson();
 			galleryData = gson.fromJson(new InputStreamReader(is), ConfigResponse.class);
-			// Only the first item becomes the promo, and an empty list leaves the stored promo
-			// unchanged.
-			if (galleryData.getConfigs().size() > 0) {
+			// Only the first item becomes the promo, and an empty file or list leaves the stored
+			// promo unchanged; so does a malformed one.
+			if (galleryData != null && galleryData.getConfigs().size() > 0) {
 				appConfig.setPromo(galleryData.getConfigs().get(0));
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException | JsonParseException e) {
 			e.printStackTrace();
 		}
 		if (appConfig.getPromo() != null) {
@@ -1202,11 +1201,10 @@ public class MainActivity extends Activity {
 						}
 						// The capture is copied into tempFile and then deleted, so only tempFile
 						// survives to be handed to the crop screen.
-						InputStream inputStream = new FileInputStream(captureFile);
-						FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-						copyStream(inputStream, fileOutputStream);
-						fileOutputStream.close();
-						inputStream.close();
+						try (InputStream inputStream = new FileInputStream(captureFile);
+								FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+							copyStream(inputStream, fileOutputStream);
+						}
 						captureFile.delete();
 						Uri uri = Uri.fromFile(tempFile);
 						openCrop(uri);

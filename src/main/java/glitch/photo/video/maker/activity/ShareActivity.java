@@ -52,9 +52,12 @@ public class ShareActivity extends Activity {
             share.setAction("android.intent.action.SEND");
             share.setPackage(packageName);
             try {
-                // insertImage copies the file into MediaStore. If the file is not found, the
-                // intent is still sent, without a stream.
-                share.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), path, "Posted by GlitchArtMaker", "Share happy !")));
+                // insertImage copies the file into MediaStore. If the file is not found, or the
+                // store takes no image (null), the intent is still sent, without a stream.
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), path, "Posted by GlitchArtMaker", "Share happy !");
+                if (inserted != null) {
+                    share.putExtra("android.intent.extra.STREAM", Uri.parse(inserted));
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Log.d("NOTICE", "CAN'T SEND");
@@ -86,7 +89,10 @@ public class ShareActivity extends Activity {
         Intent share = new Intent("android.intent.action.SEND");
         share.setType("image/plain");
         try {
-            share.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), sharePath, "Posted by GlitchArtMaker", "Share happy !")));
+            String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), sharePath, "Posted by GlitchArtMaker", "Share happy !");
+            if (inserted != null) {
+                share.putExtra("android.intent.extra.STREAM", Uri.parse(inserted));
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.d("NOTICE", "CAN'T SEND");

@@ -165,4 +165,20 @@ public class CameraActivityTest {
         assertEquals(Uri.fromFile(photo), next.getData());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void flashStartsAsItsLabelSaysAndAShutterPressedWhileFocusingIsNotSwallowed() throws InterruptedException {
+        open();
+        assertEquals("AUTO", ((TextView) activity.findViewById(R.id.flash_text)).getText().toString());
+        assertEquals("auto", camera.getParameters().getFlashMode());
+
+        // pressed while a tap's focus still runs, the shutter takes nothing; pressed again after it, it does
+        View surface = activity.findViewById(R.id.camera_surface);
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, surface.getWidth() / 2f, surface.getHeight() / 2f, 0));
+        click(R.id.basic_camera_button);
+        assertEquals(View.GONE, activity.findViewById(R.id.picture_menu).getVisibility());
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        click(R.id.basic_camera_button);
+        awaitPreview();
+    }
 }

@@ -342,6 +342,23 @@ public class EditActivityTest {
     }
 
     @Test
+    public void opensWithNoImageInTheSessionAndAFailedLoadEndsTheSave() throws Exception {
+        session.setCurrentBitmap(null);
+        EditActivity a = start();
+        assertNull(((BitmapDrawable) a.mImgvProcessedImage.getDrawable()).getBitmap());
+
+        new File(session.getImageUri().getPath()).delete();
+        a.findViewById(R.id.ll_done).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && saving.isShowing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertFalse(saving.isShowing());
+        assertNull(next());
+    }
+
+    @Test
     public void homeAsksThenGoesToMainAndBackClosesTheTrialPanelFirst() {
         EditActivity a = start();
         a.findViewById(R.id.ll_home).performClick();

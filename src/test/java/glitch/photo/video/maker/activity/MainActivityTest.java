@@ -333,6 +333,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anEmptyOrMalformedConfigLeavesThePromo() throws Exception {
+        for (String json : new String[]{"", "{\"Config\": ["}) {
+            writeConfig(json);
+            launch(ALL);
+            assertNull(Preferences.getInstance().getPromo());
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+    }
+
+    @Test
     public void nativeAdShowsItsAssetsAndTheStoreButton() {
         MainActivity activity = launch(ALL).get();
         idle(1000);

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
@@ -31,6 +32,7 @@ import java.io.File;
 
 import glitch.photo.video.maker.R;
 import glitch.photo.video.maker.media.BitmapUtils;
+import glitch.photo.video.maker.media.MediaLoaderTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -97,6 +99,18 @@ public class ShareActivityTest {
         share.onBackPressed();
         Intent home = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Test
+    public void aMediaStoreThatTakesNoImageStillSendsTheShareWithoutAStream() {
+        Robolectric.setupContentProvider(MediaLoaderTest.FakeMediaProvider.class, MediaStore.AUTHORITY);
+        install("com.facebook.katana");
+        ShareActivity share = open("1");
+        Intent sent = click(share, R.id.imgv_share_facebook);
+        assertEquals("com.facebook.katana", sent.getPackage());
+        assertNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent chooser = click(share, R.id.imgv_share_more);
+        assertNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
