@@ -573,6 +573,9 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
 
     public void shareFile(File file) {
         this.dismissProgress();
+        if (file == null) {
+            return;
+        }
         MainActivity.scanMediaFile(file, MainActivity.getInstance());
         Intent intent;
         (intent = new Intent(MainActivity.getInstance(), ShareActivity.class)).putExtra("share_path", file.getPath());

@@ -23,6 +23,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -1378,11 +1379,11 @@ public class MainActivity extends Activity {
 		displayedPhotos.clear();
 		// The "all photos" label is matched against the string resource. Any other name must equal
 		// a bucket name exactly and is case-sensitive.
-		if (name.equals(getString(R.string.album_list_all_photos))) {
+		if (getString(R.string.album_list_all_photos).equals(name)) {
 			displayedPhotos.addAll(allPhotos);
 		} else {
 			for (MediaItem media : allPhotos) {
-				if (media.getBucketName().equals(name)) {
+				if (TextUtils.equals(media.getBucketName(), name)) {
 					displayedPhotos.add(media);
 				}
 			}

@@ -54,7 +54,9 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
         } else {
             try {
                 InputStream is = context.getAssets().open(bitmapFile);
-                return BitmapFactory.decodeStream(is);
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
+                return bitmap;
             } catch (IOException e) {
                 return null;
             }

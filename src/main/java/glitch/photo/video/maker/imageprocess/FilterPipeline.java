@@ -166,7 +166,7 @@ public class FilterPipeline {
                     buildRenderChain(inputBitmap, null, this.sizeHint));
             return renderer.renderToBitmap(flipY);
         } catch (Exception e) {
-            Log.d("test","test");
+            Log.e("FilterPipeline", "can't render the bitmap", e);
         }
         return null;
     }

@@ -122,7 +122,7 @@ public class GlImageRenderer {
                 this.renderer.getViewWidth(), this.renderer.getViewHeight());
         previewRenderer.setScaleType(scaleType);
         filter.adjustOutputSize(new Point(sourceBitmap.getWidth(), sourceBitmap.getHeight()), 0);
-        PixelBuffer buffer = new PixelBuffer(100, 100);
+        PixelBuffer buffer = new PixelBuffer(sourceBitmap.getWidth(), sourceBitmap.getHeight());
         buffer.setRenderer(previewRenderer);
         previewRenderer.setImage(sourceBitmap,
                 keepSourceBitmap);
@@ -508,7 +508,9 @@ public class GlImageRenderer {
                 final InputStream inputStream = uri.getScheme().startsWith("http")
                         || uri.getScheme().startsWith("https") ? new URL(uri.toString()).openStream()
                         : context.getContentResolver().openInputStream(uri);
-                return BitmapFactory.decodeStream(inputStream, null, options);
+                final Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                inputStream.close();
+                return bitmap;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -522,6 +524,9 @@ public class GlImageRenderer {
             final String[] filePathColumn = {MediaStore.Images.Media.ORIENTATION};
             final Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
             if (cursor == null || cursor.getCount() != 1) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return 0;
             }
 

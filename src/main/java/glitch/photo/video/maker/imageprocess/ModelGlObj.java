@@ -34,7 +34,9 @@ public class ModelGlObj extends Model {
     public static int getNextOrderIndex() {
         Cursor cursor = ActiveAndroid.getDatabase().rawQuery("SELECT MAX(" + "orderIndex" + ") as " + "maxOrderIndex" + " FROM " + Cache.getTableInfo(ModelGlObj.class).getTableName(), null);
         cursor.moveToFirst();
-        return cursor.getInt(0) + 1;
+        int next = cursor.getInt(0) + 1;
+        cursor.close();
+        return next;
     }
 
     public Stack<FilterItem> getOperations() {

@@ -1,6 +1,7 @@
 package glitch.photo.video.maker.imageprocess;
 
 import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 
 /**
@@ -8,4 +9,7 @@ import com.activeandroid.annotation.Table;
  */
 @Table(name = "Operations")
 public class ModelOperation extends Model {
+    /** The id of the story (ModelGlObj) this operation belongs to. */
+    @Column(name = "story")
+    public long story;
 }

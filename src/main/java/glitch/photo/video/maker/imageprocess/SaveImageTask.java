@@ -66,11 +66,14 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Void> {
             return 0;
         } else {
             if (cursor.getCount() != 1) {
+                cursor.close();
                 return 0;
             }
 
             cursor.moveToFirst();
-            return cursor.getInt(0);
+            int orientation = cursor.getInt(0);
+            cursor.close();
+            return orientation;
         }
     }
 

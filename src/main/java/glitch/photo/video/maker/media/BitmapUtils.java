@@ -52,7 +52,9 @@ public class BitmapUtils {
             bitmap = BitmapFactory.decodeFile(path);
         } else {
             try {
-                bitmap = BitmapFactory.decodeStream(context.getAssets().open(path));
+                InputStream in = context.getAssets().open(path);
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
                 bitmap = null;
             }
@@ -60,6 +62,9 @@ public class BitmapUtils {
         return bitmap;
     }
 
+    /**
+     * Returns null, leaving the bitmap as it is, when the file can't be opened for writing.
+     */
     public static File saveJpeg(final Context context, String subFolder, Bitmap bitmap) {
         // Names the file by the current time to the second. Locale.US keeps the digits ASCII on
         // every device locale.
@@ -77,6 +82,7 @@ public class BitmapUtils {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         // Asks the media scanner to index the new file so it shows up in the device gallery.

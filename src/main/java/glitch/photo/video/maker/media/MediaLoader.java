@@ -3,6 +3,7 @@ package glitch.photo.video.maker.media;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import glitch.photo.video.maker.R;
@@ -27,8 +28,8 @@ public class MediaLoader {
         int i = -1;
         for (i = 0; i < albums.size(); i++) {
             // Linear, case-sensitive match, so the load does work in proportion to rows times
-            // albums.
-            if (albums.get(i).getName().equals(name)) {
+            // albums. Photos with no bucket name share one album named null.
+            if (TextUtils.equals(albums.get(i).getName(), name)) {
                 return i;
             }
         }
@@ -61,6 +62,9 @@ public class MediaLoader {
         // No rows counts as a failure, and onMediaLoaded is then never called. Both callbacks run
         // on the calling thread.
         if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             callback.onLoadFailed();
             return;
         }

@@ -77,7 +77,8 @@ public class TutorialPagerAdapter extends FragmentPagerAdapter implements PageCl
     @Override
     public void onPageClick(int page) {
 
-        if (page == 5) {
+        // A tap on the last page finishes the tutorial.
+        if (page == getCount() - 1) {
             if (finishListener != null) {
                 finishListener.onFinished();
             }

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -318,6 +319,17 @@ public class EditActivityTest {
     }
 
     @Test
+    public void tappingTheLastTutorialPageFinishesIt() {
+        EditActivity a = start();
+        a.mTutorialPager.setCurrentItem(2);
+        idle();
+        a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + a.mTutorialPager.getId() + ":2")
+                .getView().findViewById(R.id.tutorialMainLayout).performClick();
+        assertEquals(View.GONE, a.mTutorialView.getVisibility());
+        assertTrue(prefs.getBoolean("tutorial_pref", false));
+    }
+
+    @Test
     public void doneSavesTheFullSizeJpegScaledByQualityAndSharesIt() throws Exception {
         EditActivity a = start();
         a.findViewById(R.id.ll_done).performClick();
@@ -339,6 +351,21 @@ public class EditActivityTest {
         assertEquals(480, size.outHeight);
         byte[] data = java.nio.file.Files.readAllBytes(saved.toPath());
         assertTrue("a JPEG", saved.getName().endsWith(".jpg") && data[0] == (byte) 0xFF && data[1] == (byte) 0xD8);
+    }
+
+    @Test
+    public void doneWithTheStorageFolderMissingClosesTheProgressAndStays() throws Exception {
+        EditActivity a = start();
+        ReflectionHelpers.setStaticField(App.class, "storageDir", new File(tmp.getRoot(), "missing"));
+        a.findViewById(R.id.ll_done).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && saving.isShowing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertFalse(saving.isShowing());
+        assertNull(next());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -97,4 +97,11 @@ public class HistoryActivityTest {
         assertTrue(untouched.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(untouched).getResultCode());
     }
+
+    @Test
+    public void aSavedStoryReadsItsOperations() {
+        ModelGlObj story = new ModelGlObj();
+        story.save();
+        assertTrue(story.getOperations().isEmpty());
+    }
 }

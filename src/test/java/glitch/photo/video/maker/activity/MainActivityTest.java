@@ -214,6 +214,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void photosWithNoFolderNameAreAnAlbumOfTheirOwn() {
+        MediaLoaderTest.FakeMediaProvider.rows = new Object[][]{{null, "/sdcard/a.jpg", "2"}, {"Camera", "/sdcard/DCIM/c1.jpg", "1"}};
+        MainActivity activity = launch(ALL).get();
+        idle(1000);
+        ListView albums = activity.findViewById(R.id.lv_album_list);
+        GridView grid = activity.findViewById(R.id.gv_photo);
+        albums.performItemClick(null, 2, 2);
+        assertEquals("/sdcard/DCIM/c1.jpg", paths(grid.getAdapter()));
+        albums.performItemClick(null, 1, 1);
+        assertEquals("/sdcard/a.jpg", paths(grid.getAdapter()));
+    }
+
+    @Test
     public void tappingAPhotoOpensItInTheAdjustScreen() {
         MainActivity activity = launch(ALL).get();
         idle(1000);

@@ -116,4 +116,16 @@ public class MediaLoaderTest {
         assertTrue(result.failed);
         assertNull(result.albums);
     }
+
+    @Test
+    public void photosWithNoFolderNameShareOneAlbum() {
+        giveMediaStore(new Object[]{null, "/sdcard/a.jpg", "2"}, new Object[]{null, "/sdcard/b.jpg", "1"});
+        Result result = new Result();
+
+        MediaLoader.loadMedia(RuntimeEnvironment.getApplication(), result);
+
+        assertEquals(2, result.albums.size());
+        assertNull(result.albums.get(1).getName());
+        assertEquals(2, result.albums.get(1).getCount());
+    }
 }
