@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -318,6 +319,17 @@ public class EditActivityTest {
     }
 
     @Test
+    public void tappingTheLastTutorialPageFinishesIt() {
+        EditActivity a = start();
+        a.mTutorialPager.setCurrentItem(2);
+        idle();
+        a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + a.mTutorialPager.getId() + ":2")
+                .getView().findViewById(R.id.tutorialMainLayout).performClick();
+        assertEquals(View.GONE, a.mTutorialView.getVisibility());
+        assertTrue(prefs.getBoolean("tutorial_pref", false));
+    }
+
+    @Test
     public void doneSavesTheFullSizeJpegScaledByQualityAndSharesIt() throws Exception {
         EditActivity a = start();
         a.findViewById(R.id.ll_done).performClick();
@@ -342,20 +354,27 @@ public class EditActivityTest {
     }
 
     @Test
-    public void opensWithNoImageInTheSessionAndAFailedLoadEndsTheSave() throws Exception {
+    public void opensWithNoImageInTheSession() {
         session.setCurrentBitmap(null);
-        EditActivity a = start();
-        assertNull(((BitmapDrawable) a.mImgvProcessedImage.getDrawable()).getBitmap());
+        assertNull(((BitmapDrawable) start().mImgvProcessedImage.getDrawable()).getBitmap());
+    }
 
-        new File(session.getImageUri().getPath()).delete();
-        a.findViewById(R.id.ll_done).performClick();
-        Dialog saving = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 200 && saving.isShowing(); i++) {
-            Thread.sleep(50);
-            idle();
+    @Test
+    public void doneThatCanNotWriteTheFileOrLoadThePhotoClosesTheProgressAndStays() throws Exception {
+        ReflectionHelpers.setStaticField(App.class, "storageDir", new File(tmp.getRoot(), "missing"));
+        for (int attempt = 0; attempt < 2; attempt++) {
+            EditActivity a = start();
+            a.findViewById(R.id.ll_done).performClick();
+            Dialog saving = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 200 && saving.isShowing(); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertFalse(saving.isShowing());
+            assertNull(next());
+            assertFalse(a.isFinishing());
+            new File(session.getImageUri().getPath()).delete(); // next, the photo can't be loaded
         }
-        assertFalse(saving.isShowing());
-        assertNull(next());
     }
 
     @Test
