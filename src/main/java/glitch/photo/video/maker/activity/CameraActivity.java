@@ -1,5 +1,6 @@
 package glitch.photo.video.maker.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -233,8 +234,8 @@ public class CameraActivity
         ButterKnife.bind(this);
         System.gc();
         orientation = DeviceOrientation.DeviceOrientationUnknown;
-        sensorManager = ((SensorManager) getSystemService("sensor"));
-        accelerometer = sensorManager.getDefaultSensor(1);
+        sensorManager = ((SensorManager) getSystemService(Context.SENSOR_SERVICE));
+        accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         paused = false;
         flashText = ((TextView) findViewById(R.id.flash_text));
         focusView = ((CameraDrawingView) findViewById(R.id.focus_view));
@@ -267,7 +268,7 @@ public class CameraActivity
         if (Camera.getNumberOfCameras() < 2) {
             View flipView = findViewById(R.id.flip_view);
             if (flipView != null)
-                flipView.setVisibility(4);
+                flipView.setVisibility(View.INVISIBLE);
         }
 
 
@@ -299,7 +300,7 @@ public class CameraActivity
         }
         // Registered here and unregistered in onPause, so orientation is only tracked while the
         // screen is in front.
-        sensorManager.registerListener(this, accelerometer, 3);
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         this.cameraFragment.a("auto");
     }
 
@@ -331,7 +332,7 @@ public class CameraActivity
     @Override
     public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
         // Only ACTION_DOWN is handled; every other event is consumed.
-        if (paramMotionEvent.getActionMasked() != 0) {
+        if (paramMotionEvent.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return true;
         }
 
