@@ -102,15 +102,15 @@ public class CameraActivity
     public void changeFlashMode(View view) {
         // Cycles the flash label and mode: auto, on, off.
         CharSequence currentLabel = flashText.getText();
-        if ("AUTO".contentEquals(currentLabel) && cameraSettings.supportsFlashMode("on")) {
+        if ("AUTO".contentEquals(currentLabel) && cameraSettings.supportsFlashMode(Camera.Parameters.FLASH_MODE_ON)) {
             flashText.setText("ON");
-            cameraFragment.a("on");
-        } else if ("ON".contentEquals(currentLabel) || "AUTO".contentEquals(currentLabel) || !cameraSettings.supportsFlashMode("auto")) {
+            cameraFragment.a(Camera.Parameters.FLASH_MODE_ON);
+        } else if ("ON".contentEquals(currentLabel) || "AUTO".contentEquals(currentLabel) || !cameraSettings.supportsFlashMode(Camera.Parameters.FLASH_MODE_AUTO)) {
             flashText.setText("OFF");
-            cameraFragment.a("off");
+            cameraFragment.a(Camera.Parameters.FLASH_MODE_OFF);
         } else {
             flashText.setText("AUTO");
-            cameraFragment.a("auto");
+            cameraFragment.a(Camera.Parameters.FLASH_MODE_AUTO);
         }
     }
 
@@ -197,8 +197,8 @@ public class CameraActivity
         if (focusing) {
             focusing = false;
         }
-        boolean autoSupported = cameraSettings.supportsFlashMode("auto");
-        boolean onSupported = cameraSettings.supportsFlashMode("on");
+        boolean autoSupported = cameraSettings.supportsFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+        boolean onSupported = cameraSettings.supportsFlashMode(Camera.Parameters.FLASH_MODE_ON);
 
         // The label is forced to OFF only when neither auto nor on is supported.
         if (!autoSupported && !onSupported) {
@@ -301,7 +301,7 @@ public class CameraActivity
         // Registered here and unregistered in onPause, so orientation is only tracked while the
         // screen is in front.
         sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
-        this.cameraFragment.a("auto");
+        this.cameraFragment.a(Camera.Parameters.FLASH_MODE_AUTO);
     }
 
     @Override
@@ -503,8 +503,8 @@ public class CameraActivity
 
                 g photoGrabber = new g(cameraFragment.a());
 
-                if ((cameraFragment.g() == null) && (cameraSettings.supportsFlashMode("auto"))) {
-                    cameraFragment.a("auto");
+                if ((cameraFragment.g() == null) && (cameraSettings.supportsFlashMode(Camera.Parameters.FLASH_MODE_AUTO))) {
+                    cameraFragment.a(Camera.Parameters.FLASH_MODE_AUTO);
                 }
 
                 // Square mode must be set before the capture call that follows.

@@ -119,14 +119,14 @@ public class CameraCapture extends i implements AutoFocusCallback {
         if (supportedFocusModes == null) {
             return parameters;
         }
-        if (supportedFocusModes.contains("continuous-picture")) {
-            str = "continuous-picture";
-        } else if (supportedFocusModes.contains("auto")) {
-            str = "auto";
-        } else if (!supportedFocusModes.contains("infinity")) {
+        if (supportedFocusModes.contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            str = Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
+        } else if (supportedFocusModes.contains(Parameters.FOCUS_MODE_AUTO)) {
+            str = Parameters.FOCUS_MODE_AUTO;
+        } else if (!supportedFocusModes.contains(Parameters.FOCUS_MODE_INFINITY)) {
             return parameters;
         } else {
-            str = "infinity";
+            str = Parameters.FOCUS_MODE_INFINITY;
         }
         parameters.setFocusMode(str);
         return parameters;
@@ -227,14 +227,14 @@ public class CameraCapture extends i implements AutoFocusCallback {
                 if (rect != null) {
                     // 1000 is the top of the Camera.Area weight range, 1 to 1000.
                     parameters.setFocusAreas(Arrays.asList(new Camera.Area[]{new Camera.Area(rect, 1000)}));
-                    if (parameters.getSupportedFocusModes().contains("auto")) {
-                        str = "auto";
+                    if (parameters.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_AUTO)) {
+                        str = Parameters.FOCUS_MODE_AUTO;
                         parameters.setFocusMode(str);
                     }
                 } else {
                     parameters.setFocusAreas(null);
-                    if (parameters.getSupportedFocusModes().contains("continuous-picture")) {
-                        str = "continuous-picture";
+                    if (parameters.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                        str = Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
                         parameters.setFocusMode(str);
                     }
                 }
