@@ -168,12 +168,12 @@ public class CameraActivity
      * cleared so it does not carry over to the new camera.
      */
     public void flipCamera(View view) {
-        boolean state = !cameraSettings.n();
+        boolean useFrontCamera = !cameraSettings.n();
         getFragmentManager().beginTransaction().remove(cameraFragment).commit();
         this.cameraFragment = new com.c.a.a.a();
         getFragmentManager().beginTransaction().add(R.id.camera_surface, cameraFragment, "camera_fragment").commit();
 
-        this.cameraSettings = new CameraCapture(this, state);
+        this.cameraSettings = new CameraCapture(this, useFrontCamera);
         this.cameraFragment.a(this.cameraSettings);
 
         resetFocusView();
@@ -223,13 +223,13 @@ public class CameraActivity
     }
 
     @Override
-    public void onAccuracyChanged(Sensor paramSensor, int paramInt) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
         ButterKnife.bind(this);
         System.gc();
@@ -290,12 +290,12 @@ public class CameraActivity
             touchFocusing = false;
             resetFocusView();
             flashText.setText("AUTO");
-            boolean state = cameraSettings.n();
-            com.c.a.a.a cm = this.cameraFragment;
+            boolean useFrontCamera = cameraSettings.n();
+            com.c.a.a.a oldFragment = this.cameraFragment;
             this.cameraFragment = new com.c.a.a.a();
-            getFragmentManager().beginTransaction().remove(cm).attach(this.cameraFragment).commit();
+            getFragmentManager().beginTransaction().remove(oldFragment).attach(this.cameraFragment).commit();
             getFragmentManager().beginTransaction().add(R.id.camera_surface, this.cameraFragment, "camera_fragment").commit();
-            this.cameraSettings = new CameraCapture(this, state);
+            this.cameraSettings = new CameraCapture(this, useFrontCamera);
             this.cameraFragment.a(this.cameraSettings);
         }
         // Registered here and unregistered in onPause, so orientation is only tracked while the
@@ -305,34 +305,34 @@ public class CameraActivity
     }
 
     @Override
-    public void onSensorChanged(SensorEvent paramSensorEvent) {
-        if (paramSensorEvent.sensor != accelerometer) {
+    public void onSensorChanged(SensorEvent event) {
+        if (event.sensor != accelerometer) {
             return;
         }
         // The axis with the larger reading decides. Readings within ±1 leave the last orientation
         // unchanged. For example, values[0]=0.3 and values[1]=9.8 give Portrait.
-        if (Math.abs(paramSensorEvent.values[1]) > Math.abs(paramSensorEvent.values[0])) {
-            if (paramSensorEvent.values[1] > 1.0F) {
+        if (Math.abs(event.values[1]) > Math.abs(event.values[0])) {
+            if (event.values[1] > 1.0F) {
                 orientation = DeviceOrientation.DeviceOrientationPortrait;
                 return;
             }
-            if (paramSensorEvent.values[1] < -1.0F) {
+            if (event.values[1] < -1.0F) {
                 orientation = DeviceOrientation.DeviceOrientationInversePortrait;
                 return;
             }
             return;
-        } else if (paramSensorEvent.values[0] > 1.0F) {
+        } else if (event.values[0] > 1.0F) {
             orientation = DeviceOrientation.DeviceOrientationLandscapeRightSideUp;
             return;
         }
-        if (paramSensorEvent.values[0] < -1.0F)
+        if (event.values[0] < -1.0F)
             orientation = DeviceOrientation.DeviceOrientationLandscapeLeftSideUp;
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // Only ACTION_DOWN is handled; every other event is consumed.
-        if (paramMotionEvent.getActionMasked() != MotionEvent.ACTION_DOWN) {
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return true;
         }
 
@@ -344,11 +344,11 @@ public class CameraActivity
             return true;
         }
 
-        int pointerIndex = MotionEventCompat.getActionIndex(paramMotionEvent);
-        float x = MotionEventCompat.getX(paramMotionEvent, pointerIndex);
-        float y = MotionEventCompat.getY(paramMotionEvent, pointerIndex);
-        float width = paramView.getWidth();
-        float height = paramView.getHeight();
+        int pointerIndex = MotionEventCompat.getActionIndex(event);
+        float x = MotionEventCompat.getX(event, pointerIndex);
+        float y = MotionEventCompat.getY(event, pointerIndex);
+        float width = view.getWidth();
+        float height = view.getHeight();
 
         // The on-screen marker is a 200 px square around the touch, in unrotated view coordinates.
         focusView.setFocusRect(true, new Rect((int) (x - 100.0F), (int) (y - 100.0F), (int) (x + 100.0F), (int) (y + 100.0F)));
@@ -369,14 +369,14 @@ public class CameraActivity
 
             case DeviceOrientationLandscapeLeftSideUp:
                 rotatedY = height - y;
-                rotatedWidth = paramView.getHeight();
-                rotatedHeight = paramView.getWidth();
+                rotatedWidth = view.getHeight();
+                rotatedHeight = view.getWidth();
                 break;
 
             case DeviceOrientationLandscapeRightSideUp:
                 rotatedX = width - x;
-                rotatedWidth = paramView.getHeight();
-                rotatedHeight = paramView.getWidth();
+                rotatedWidth = view.getHeight();
+                rotatedHeight = view.getWidth();
                 break;
 
             default:
@@ -532,17 +532,17 @@ public class CameraActivity
             animation.setRepeatCount(timerSeconds);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationEnd(Animation paramAnonymousAnimation) {
+                public void onAnimationEnd(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation paramAnonymousAnimation) {
+                public void onAnimationRepeat(Animation animation) {
                     countdownRemaining = (-1 + countdownRemaining);
                     timerLabel.setText("" + countdownRemaining);
                 }
 
                 @Override
-                public void onAnimationStart(Animation paramAnonymousAnimation) {
+                public void onAnimationStart(Animation animation) {
                 }
             });
             timerLabel.setAnimation(animation);
@@ -556,10 +556,10 @@ public class CameraActivity
      * Hands the saved capture to CropActivity and closes the camera.
      */
     public void usePhoto(View view) {
-        Uri localFileStreamPath = Uri.fromFile(getFileStreamPath("current_image_original.jpg"));
-        Intent localIntent = new Intent(this, CropActivity.class);
-        localIntent.setData(localFileStreamPath);
-        startActivity(localIntent);
+        Uri photoUri = Uri.fromFile(getFileStreamPath("current_image_original.jpg"));
+        Intent intent = new Intent(this, CropActivity.class);
+        intent.setData(photoUri);
+        startActivity(intent);
         finish();
     }
 }
