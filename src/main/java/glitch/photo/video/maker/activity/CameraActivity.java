@@ -234,11 +234,11 @@ public class CameraActivity
         ButterKnife.bind(this);
         System.gc();
         orientation = DeviceOrientation.DeviceOrientationUnknown;
-        sensorManager = ((SensorManager) getSystemService(Context.SENSOR_SERVICE));
+        sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         paused = false;
-        flashText = ((TextView) findViewById(R.id.flash_text));
-        focusView = ((CameraDrawingView) findViewById(R.id.focus_view));
+        flashText = (TextView) findViewById(R.id.flash_text);
+        focusView = (CameraDrawingView) findViewById(R.id.focus_view);
 
         frameRectangleSelected = findViewById(R.id.frame_rectangle_selected);
         frameSquareSelected = findViewById(R.id.frame_square_selected);
@@ -253,10 +253,10 @@ public class CameraActivity
         advancedMenu.setVisibility(View.GONE);
         pictureMenu.setVisibility(View.GONE);
 
-        basicTimerImage = ((ImageView) findViewById(R.id.basic_timer_image));
-        advancedTimerImage = ((ImageView) findViewById(R.id.advanced_timer_image));
+        basicTimerImage = (ImageView) findViewById(R.id.basic_timer_image);
+        advancedTimerImage = (ImageView) findViewById(R.id.advanced_timer_image);
 
-        cameraSurface = ((FrameLayout) findViewById(R.id.camera_surface));
+        cameraSurface = (FrameLayout) findViewById(R.id.camera_surface);
         cameraSurface.setOnTouchListener(this);
 
         cameraFragment = new com.c.a.a.a();
@@ -537,7 +537,7 @@ public class CameraActivity
 
                 @Override
                 public void onAnimationRepeat(Animation animation) {
-                    countdownRemaining = (-1 + countdownRemaining);
+                    countdownRemaining--;
                     timerLabel.setText("" + countdownRemaining);
                 }
 
