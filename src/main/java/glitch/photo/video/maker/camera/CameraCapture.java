@@ -38,16 +38,16 @@ public class CameraCapture extends i implements AutoFocusCallback {
     private CameraActivity activity;
     private int maxPictureSize;
     private Uri outputUri;
-    private boolean square;
+    private boolean useFrontCamera;
     private boolean saveSquare;
     private List<String> supportedFlashModes;
     private int rotation;
 
-    public CameraCapture(CameraActivity activity, boolean z) {
+    public CameraCapture(CameraActivity activity, boolean useFrontCamera) {
         super(activity);
         this.activity = activity;
         this.rotation = 0;
-        this.square = z;
+        this.useFrontCamera = useFrontCamera;
         this.maxPictureSize = getMaxDimension();
         this.outputUri = Uri.fromFile(k());
     }
@@ -82,12 +82,12 @@ public class CameraCapture extends i implements AutoFocusCallback {
     }
 
     @Override
-    public void a(g gVar, Bitmap bitmap) {
+    public void a(g xact, Bitmap bitmap) {
     }
 
     @Override
-    public void a(g gVar, byte[] bArr) {
-        super.a(gVar, bArr);
+    public void a(g xact, byte[] image) {
+        super.a(xact, image);
         // Cropping finishes before showPreview is posted, so the file on disk is already square
         // when it runs.
         if (this.saveSquare) {
@@ -101,12 +101,12 @@ public class CameraCapture extends i implements AutoFocusCallback {
         });
     }
 
-    public void setSaveSquare(boolean z) {
-        this.saveSquare = z;
+    public void setSaveSquare(boolean saveSquare) {
+        this.saveSquare = saveSquare;
     }
 
-    public boolean supportsFlashMode(String str) {
-        return this.supportedFlashModes != null && this.supportedFlashModes.contains(str);
+    public boolean supportsFlashMode(String flashMode) {
+        return this.supportedFlashModes != null && this.supportedFlashModes.contains(flashMode);
     }
 
     /**
@@ -114,26 +114,26 @@ public class CameraCapture extends i implements AutoFocusCallback {
      * of these, the focus mode is left unchanged.
      */
     protected Parameters applyFocusMode(Parameters parameters) {
-        String str;
+        String focusMode;
         List<String> supportedFocusModes = parameters.getSupportedFocusModes();
         if (supportedFocusModes == null) {
             return parameters;
         }
         if (supportedFocusModes.contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-            str = Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
+            focusMode = Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
         } else if (supportedFocusModes.contains(Parameters.FOCUS_MODE_AUTO)) {
-            str = Parameters.FOCUS_MODE_AUTO;
+            focusMode = Parameters.FOCUS_MODE_AUTO;
         } else if (!supportedFocusModes.contains(Parameters.FOCUS_MODE_INFINITY)) {
             return parameters;
         } else {
-            str = Parameters.FOCUS_MODE_INFINITY;
+            focusMode = Parameters.FOCUS_MODE_INFINITY;
         }
-        parameters.setFocusMode(str);
+        parameters.setFocusMode(focusMode);
         return parameters;
     }
 
     @Override
-    public Size b(g gVar, Parameters parameters) {
+    public Size b(g xact, Parameters parameters) {
         return findLargestPictureSize(parameters);
     }
 
@@ -141,9 +141,9 @@ public class CameraCapture extends i implements AutoFocusCallback {
      * If no size fits within the limit, the camera keeps its current picture size.
      */
     protected Parameters applyPictureSize(Parameters parameters) {
-        Size findLargestPictureSize = findLargestPictureSize(parameters);
-        if (findLargestPictureSize != null) {
-            parameters.setPictureSize(findLargestPictureSize.width, findLargestPictureSize.height);
+        Size size = findLargestPictureSize(parameters);
+        if (size != null) {
+            parameters.setPictureSize(size.width, size.height);
         }
         return parameters;
     }
@@ -183,7 +183,7 @@ public class CameraCapture extends i implements AutoFocusCallback {
 
     @Override
     public boolean n() {
-        return this.square;
+        return this.useFrontCamera;
     }
 
     @Override
@@ -192,13 +192,13 @@ public class CameraCapture extends i implements AutoFocusCallback {
     }
 
     @Override
-    public void onAutoFocus(boolean z, Camera camera) {
-        // z2 stays true only on the first callback, before a camera is stored. That first focus
-        // run is then cancelled.
-        boolean z2 = true;
-        super.onAutoFocus(z, camera);
+    public void onAutoFocus(boolean success, Camera camera) {
+        // firstFocus stays true only on the first callback, before a camera is stored. That first
+        // focus run is then cancelled.
+        boolean firstFocus = true;
+        super.onAutoFocus(success, camera);
         if (this.camera != null) {
-            z2 = false;
+            firstFocus = false;
         }
         this.camera = camera;
         this.supportedFlashModes = camera.getParameters().getSupportedFlashModes();
@@ -208,7 +208,7 @@ public class CameraCapture extends i implements AutoFocusCallback {
         } catch (Exception e) {
             this.rotation = 0;
         }
-        if (z2) {
+        if (firstFocus) {
             camera.cancelAutoFocus();
         }
         this.activity.updateFlashLabel();
@@ -262,13 +262,13 @@ public class CameraCapture extends i implements AutoFocusCallback {
                     // Center crop on the shorter side: 4000x3000 becomes 3000x3000 taken from x =
                     // 500.
                     int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
-                    Bitmap createBitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - min) / 2, (bitmap.getHeight() - min) / 2, min, min);
+                    Bitmap squared = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - min) / 2, (bitmap.getHeight() - min) / 2, min, min);
                     // createBitmap can return the same instance when the crop covers the whole
                     // bitmap, so only a distinct source is recycled.
-                    if (createBitmap != bitmap) {
+                    if (squared != bitmap) {
                         bitmap.recycle();
                     }
-                    return createBitmap;
+                    return squared;
                 }
             }).get();
             // Overwrites the original output file in place with a quality-100 JPEG.
