@@ -223,19 +223,16 @@ public class CameraCapture extends i implements AutoFocusCallback {
         if (this.camera != null) {
             Parameters parameters = this.camera.getParameters();
             if (parameters.getMaxNumFocusAreas() > 0) {
-                String str;
                 if (rect != null) {
                     // 1000 is the top of the Camera.Area weight range, 1 to 1000.
                     parameters.setFocusAreas(Arrays.asList(new Camera.Area[]{new Camera.Area(rect, 1000)}));
                     if (parameters.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_AUTO)) {
-                        str = Parameters.FOCUS_MODE_AUTO;
-                        parameters.setFocusMode(str);
+                        parameters.setFocusMode(Parameters.FOCUS_MODE_AUTO);
                     }
                 } else {
                     parameters.setFocusAreas(null);
                     if (parameters.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                        str = Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
-                        parameters.setFocusMode(str);
+                        parameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                     }
                 }
             }
