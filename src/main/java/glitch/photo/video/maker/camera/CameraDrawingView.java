@@ -23,11 +23,11 @@ public class CameraDrawingView extends View {
     }
 
     /**
-     * The new state shows on the next draw. The rect must be non-null whenever z is true, because
+     * The new state shows on the next draw. The rect must be non-null whenever visible is true, because
      * onDraw reads it without a check.
      */
-    public void setFocusRect(boolean z, Rect rect) {
-        this.focusVisible = z;
+    public void setFocusRect(boolean visible, Rect rect) {
+        this.focusVisible = visible;
         this.focusRect = rect;
     }
 

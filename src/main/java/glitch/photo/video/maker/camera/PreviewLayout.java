@@ -15,8 +15,8 @@ public class PreviewLayout extends RelativeLayout {
         super(context, attributeSet);
     }
 
-    public PreviewLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PreviewLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
@@ -24,8 +24,8 @@ public class PreviewLayout extends RelativeLayout {
      * children lay out against the final size. In square mode, 1080x1920 becomes 1080x1080.
      */
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
         if (this.squareMode) {
@@ -35,8 +35,8 @@ public class PreviewLayout extends RelativeLayout {
         super.onMeasure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
     }
 
-    public void setSquareMode(boolean z) {
-        this.squareMode = z;
+    public void setSquareMode(boolean squareMode) {
+        this.squareMode = squareMode;
         // A relayout is needed because only onMeasure reads the flag.
         requestLayout();
     }
