@@ -35,7 +35,7 @@ public class CameraDrawingView extends View {
     public void onDraw(Canvas canvas) {
         // focusRect is read only while visible, so a null rect is fine while hidden.
         if (this.focusVisible) {
-            canvas.drawRect((float) this.focusRect.left, (float) this.focusRect.top, (float) this.focusRect.right, (float) this.focusRect.bottom, this.paint);
+            canvas.drawRect(this.focusRect.left, this.focusRect.top, this.focusRect.right, this.focusRect.bottom, this.paint);
         }
     }
 }
