@@ -20,8 +20,7 @@ public class FullWidthDialog extends Dialog {
 
     private void applyFullWidth() {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // -1 is WindowManager.LayoutParams.MATCH_PARENT.
-        lp.width = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp);
     }
 

@@ -31,7 +31,7 @@ public class LoadingDialog extends Dialog {
 
     private void setupViews() {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp);
 
         this.progressView = (ImageView) findViewById(R.id.progress);

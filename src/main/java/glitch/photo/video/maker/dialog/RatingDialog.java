@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -35,22 +37,20 @@ public class RatingDialog {
     }
 
     private void buildDialog() {
-        // Same string as Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View promptView = inflater.inflate(R.layout.dialog_rating, null);
 
         this.dialog = new Dialog(this.context);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or the call
-        // throws.
-        this.dialog.requestWindowFeature(1);
+        // It must be requested before setContentView or the call throws.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(promptView);
         // With both off, back presses and outside touches are ignored, so only the OK and feedback
         // buttons close it.
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setCancelable(false);
-        // Color 0 is fully transparent, so only the layout's own background shows.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Fully transparent, so only the layout's own background shows.
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         this.handler = new Handler();
 
@@ -141,12 +141,12 @@ public class RatingDialog {
 
     private void openStore() {
         String appId = this.context.getPackageName();
-        Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appId));
+        Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId));
         try {
             this.context.startActivity(rateIntent);
         } catch (ActivityNotFoundException ex) {
             // Falls back to the web listing on Google Play when no app handles market links.
-            rateIntent = new Intent("android.intent.action.VIEW",
+            rateIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + appId));
             this.context.startActivity(rateIntent);
         }
