@@ -18,7 +18,7 @@ public class ActionDialog extends FullWidthDialog implements View.OnClickListene
     private OnDialogClickListener positiveListener;
 
     public interface OnDialogClickListener {
-        void onClick(Dialog dialog, int i, View view);
+        void onClick(Dialog dialog, int which, View view);
     }
 
     public ActionDialog(Context context) {
@@ -42,19 +42,19 @@ public class ActionDialog extends FullWidthDialog implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View clickedDialog) {
+    public void onClick(View view) {
         OnDialogClickListener listener;
         int which;
         View button;
         // Buttons are matched by identity, and a click whose listener is unset is dropped.
-        if (clickedDialog == this.positiveButton) {
+        if (view == this.positiveButton) {
             if (this.positiveListener == null) {
                 return;
             }
             listener = this.positiveListener;
             which = 1;
             button = this.positiveButton;
-        } else if (clickedDialog == this.negativeButton) {
+        } else if (view == this.negativeButton) {
             if (this.negativeListener == null) {
                 return;
             }
