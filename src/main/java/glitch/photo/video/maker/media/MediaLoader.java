@@ -89,8 +89,7 @@ public class MediaLoader {
                 int albumIndex = indexOfAlbum(albums, folderName);
                 if (albumIndex < 0) {
                     // New albums start at 1 because this row is their first item.
-                    Album a = new Album(folderName, 1);
-                    albums.add(a);
+                    albums.add(new Album(folderName, 1));
                 } else {
                     albums.get(albumIndex).incrementCount();
                 }
