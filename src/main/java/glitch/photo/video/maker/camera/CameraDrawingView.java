@@ -23,11 +23,11 @@ public class CameraDrawingView extends View {
     }
 
     /**
-     * The new state shows on the next draw. The rect must be non-null whenever z is true, because
+     * The new state shows on the next draw. The rect must be non-null whenever visible is true, because
      * onDraw reads it without a check.
      */
-    public void setFocusRect(boolean z, Rect rect) {
-        this.focusVisible = z;
+    public void setFocusRect(boolean visible, Rect rect) {
+        this.focusVisible = visible;
         this.focusRect = rect;
     }
 
@@ -35,7 +35,7 @@ public class CameraDrawingView extends View {
     public void onDraw(Canvas canvas) {
         // focusRect is read only while visible, so a null rect is fine while hidden.
         if (this.focusVisible) {
-            canvas.drawRect((float) this.focusRect.left, (float) this.focusRect.top, (float) this.focusRect.right, (float) this.focusRect.bottom, this.paint);
+            canvas.drawRect(this.focusRect.left, this.focusRect.top, this.focusRect.right, this.focusRect.bottom, this.paint);
         }
     }
 }
