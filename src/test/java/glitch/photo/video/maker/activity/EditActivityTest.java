@@ -54,7 +54,7 @@ import glitch.photo.video.maker.settings.Preferences;
 import glitch.photo.video.maker.transform.TouchFilter;
 import glitch.photo.video.maker.transform.TransformationItem;
 
-/** The editor's jobs (issue 11), entered as CropActivity's NEXT leaves it: a session on a photo. */
+/** The editor's jobs, entered as CropActivity's NEXT leaves it: a session on a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
     @Rule

@@ -28,7 +28,7 @@ import glitch.photo.video.maker.imageprocess.EditSession;
 import glitch.photo.video.maker.settings.Preferences;
 
 /**
- * Done's watermark on the saved JPEG's pixels (issue 11). Native graphics, where canvas drawing
+ * Done's watermark on the saved JPEG's pixels. Native graphics, where canvas drawing
  * reaches pixels, need their own sandbox and so their own JVM (pom.xml: native-graphics).
  */
 @RunWith(RobolectricTestRunner.class)
