@@ -72,11 +72,11 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
                 // to the shared reset below.
                 editMode = !editMode;
                 if (editMode) {
-                    llDone.setVisibility(0);
-                    llDelete.setVisibility(0);
+                    llDone.setVisibility(View.VISIBLE);
+                    llDelete.setVisibility(View.VISIBLE);
                     adapter.setSelectionMode(editMode);
                     adapter.notifyDataSetInvalidated();
-                    rlToolBar.setVisibility(0);
+                    rlToolBar.setVisibility(View.VISIBLE);
                     tvEdit.setText("CANCEL");
                     return;
                 }
@@ -85,13 +85,13 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
             default:
                 return;
         }
-        // Shared exit from edit mode for delete, done and cancel. 4 is INVISIBLE, so the buttons
-        // keep their space; 8 is GONE.
-        llDone.setVisibility(4);
-        llDelete.setVisibility(4);
+        // Shared exit from edit mode for delete, done and cancel. The buttons turn INVISIBLE, so
+        // they keep their space.
+        llDone.setVisibility(View.INVISIBLE);
+        llDelete.setVisibility(View.INVISIBLE);
         adapter.setSelectionMode(editMode);
         adapter.notifyDataSetInvalidated();
-        rlToolBar.setVisibility(8);
+        rlToolBar.setVisibility(View.GONE);
         tvEdit.setText("EDIT");
     }
 
@@ -118,9 +118,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
         llEdit = (LinearLayout) findViewById(R.id.ll_edit);
         llEdit.setOnClickListener(this);
         rlToolBar = (RelativeLayout) findViewById(R.id.rl_tool_bar);
-        rlToolBar.setVisibility(8);
-        llDone.setVisibility(4);
-        llDelete.setVisibility(4);
+        rlToolBar.setVisibility(View.GONE);
+        llDone.setVisibility(View.INVISIBLE);
+        llDelete.setVisibility(View.INVISIBLE);
         photoDir = App.getStorageDir();
         photoList = new ArrayList<>();
         if (photoDir.isDirectory()) {
@@ -146,12 +146,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
             public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
                 if (!editMode) {
                     editMode = true;
-                    llDone.setVisibility(0);
-                    llDelete.setVisibility(0);
+                    llDone.setVisibility(View.VISIBLE);
+                    llDelete.setVisibility(View.VISIBLE);
                     adapter.setSelectionMode(editMode);
                     photoList.get(position).setSelected(!photoList.get(position).isSelected());
                     adapter.notifyDataSetInvalidated();
-                    rlToolBar.setVisibility(0);
+                    rlToolBar.setVisibility(View.VISIBLE);
                 }
                 return true;
             }
