@@ -2,6 +2,7 @@ package glitch.photo.video.maker.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -99,8 +100,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        // 1 is portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Typeface type = Typeface.createFromAsset(getAssets(), "fonts/UTM Avo.ttf");
         ((TextView) findViewById(R.id.tv_title)).setTypeface(type);
         ((TextView) findViewById(R.id.tv_done)).setTypeface(type);
