@@ -158,9 +158,8 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED. The caller sees OK only after at least one
-        // entry was removed.
-        setResult(this.historyChanged ? -1 : 0);
+        // The caller sees OK only after at least one entry was removed.
+        setResult(this.historyChanged ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 
@@ -195,8 +194,8 @@ public class HistoryActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (this.adManager.isActive()) {
-            // 8 is View.GONE, so the ad container takes no space.
-            this.adLayout.setVisibility(8);
+            // The ad container is hidden and takes no space.
+            this.adLayout.setVisibility(View.GONE);
         } else if (this.adWidth <= 0) {
         } else {
             if (this.adHeight > 0) {
