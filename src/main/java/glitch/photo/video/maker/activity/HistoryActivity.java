@@ -83,7 +83,7 @@ public class HistoryActivity extends AppCompatActivity {
             // This must be refreshed on every bind. A recycled row's holder still carries its
             // previous position, and close would remove the wrong entry.
             holder.position = position;
-            FilterItem filter = (FilterItem) getItem(position);
+            FilterItem filter = getItem(position);
             filter.getTitle();
             holder.titleView.setText(filter.getTitle());
             return convertView;
@@ -98,7 +98,7 @@ public class HistoryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Removing shifts the positions of later rows. notifyDataSetChanged rebinds them
                 // so each holder gets its new position.
-                FilterItem filter = (FilterItem) getItem(position);
+                FilterItem filter = getItem(position);
                 remove(filter);
                 historyStore.removeFilter(filter);
                 notifyDataSetChanged();
@@ -130,7 +130,7 @@ public class HistoryActivity extends AppCompatActivity {
         int width = bm.getWidth();
         int height = bm.getHeight();
         Matrix matrix = new Matrix();
-        matrix.postScale(((float) newWidth) / ((float) width), ((float) newHeight) / ((float) height));
+        matrix.postScale((float) newWidth / width, (float) newHeight / height);
         return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
