@@ -70,8 +70,7 @@ public class HistoryActivity extends AppCompatActivity {
                 convertView = HistoryActivity.this.getLayoutInflater().inflate(R.layout.history_item, parent, false);
                 holder.titleView = (TextView) convertView.findViewById(R.id.text);
                 holder.percentView = (TextView) convertView.findViewById(R.id.percentage);
-                final View closeView = convertView.findViewById(R.id.close);
-                closeView.setOnClickListener(holder);
+                convertView.findViewById(R.id.close).setOnClickListener(holder);
                 convertView.setTag(holder);
                 // The font asset is loaded again for every newly inflated row.
                 Typeface font = Typeface.createFromAsset(App.getAppContext().getAssets(), "fonts/UTM Avo.ttf");
@@ -84,7 +83,6 @@ public class HistoryActivity extends AppCompatActivity {
             // previous position, and close would remove the wrong entry.
             holder.position = position;
             FilterItem filter = getItem(position);
-            filter.getTitle();
             holder.titleView.setText(filter.getTitle());
             return convertView;
         }
@@ -113,12 +111,10 @@ public class HistoryActivity extends AppCompatActivity {
      * y 0.
      */
     private Bitmap cropSquare(Bitmap bitmap) {
-        Bitmap result;
         int dim = Math.min(bitmap.getWidth(), bitmap.getHeight());
         int x = (bitmap.getWidth() - dim) / 2;
         int y = (bitmap.getHeight() - dim) / 2;
-        result = Bitmap.createBitmap(bitmap, x, y, dim, dim);
-        return result;
+        return Bitmap.createBitmap(bitmap, x, y, dim, dim);
     }
 
     /**
