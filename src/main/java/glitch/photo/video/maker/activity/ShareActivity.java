@@ -67,8 +67,7 @@ public class ShareActivity extends Activity {
             return;
         }
         Intent intent = new Intent("android.intent.action.VIEW");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("market://details?id=" + packageName));
         startActivity(intent);
     }
@@ -79,9 +78,8 @@ public class ShareActivity extends Activity {
 
     private void goToMain() {
         Intent mainIntent = new Intent(this, MainActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing MainActivity comes to the front and the
-        // activities above it are finished.
-        mainIntent.addFlags(67108864);
+        // An existing MainActivity comes to the front and the activities above it are finished.
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(mainIntent);
     }
 
