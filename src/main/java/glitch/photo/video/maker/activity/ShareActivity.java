@@ -49,14 +49,14 @@ public class ShareActivity extends Activity {
         // that case its store page opens instead.
         if (getPackageManager().getLaunchIntentForPackage(packageName) != null) {
             Intent share = new Intent();
-            share.setAction("android.intent.action.SEND");
+            share.setAction(Intent.ACTION_SEND);
             share.setPackage(packageName);
             try {
                 // insertImage copies the file into MediaStore. If the file is not found, or the
                 // store takes no image (null), the intent is still sent, without a stream.
                 String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), path, "Posted by GlitchArtMaker", "Share happy !");
                 if (inserted != null) {
-                    share.putExtra("android.intent.extra.STREAM", Uri.parse(inserted));
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(inserted));
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -66,7 +66,7 @@ public class ShareActivity extends Activity {
             startActivity(share);
             return;
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("market://details?id=" + packageName));
         startActivity(intent);
@@ -84,12 +84,12 @@ public class ShareActivity extends Activity {
     }
 
     private void shareViaChooser() {
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/plain");
         try {
             String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), sharePath, "Posted by GlitchArtMaker", "Share happy !");
             if (inserted != null) {
-                share.putExtra("android.intent.extra.STREAM", Uri.parse(inserted));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(inserted));
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
