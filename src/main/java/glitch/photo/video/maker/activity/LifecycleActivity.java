@@ -62,32 +62,32 @@ public abstract class LifecycleActivity extends FragmentActivity {
         super.onStart();
         // The list is iterated directly, so adding or removing a listener from inside a callback
         // throws ConcurrentModificationException.
-        for (LifecycleListener onStarted : this.listeners) {
-            onStarted.onStarted(this);
+        for (LifecycleListener listener : this.listeners) {
+            listener.onStarted(this);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        for (LifecycleListener onStopped : this.listeners) {
-            onStopped.onStopped(this);
+        for (LifecycleListener listener : this.listeners) {
+            listener.onStopped(this);
         }
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        for (LifecycleListener onCreated : this.listeners) {
-            onCreated.onCreated(this);
+        for (LifecycleListener listener : this.listeners) {
+            listener.onCreated(this);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        for (LifecycleListener onDestroyed : this.listeners) {
-            onDestroyed.onDestroyed(this);
+        for (LifecycleListener listener : this.listeners) {
+            listener.onDestroyed(this);
         }
     }
 }
