@@ -39,9 +39,9 @@ public class MediaItem implements Serializable, Comparable {
     @Override
     public int compareTo(Object o) {
 
-        MediaItem medi = (MediaItem) o;
-        if (medi.title != null && title != null) {
-            return medi.title.compareTo(title);
+        MediaItem other = (MediaItem) o;
+        if (other.title != null && title != null) {
+            return other.title.compareTo(title);
         }
         return 0;
     }
