@@ -115,9 +115,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
 
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_category_item_view, parent, false);
 
-        ItemHolder itemHolder = new ItemHolder(itemView);
-
-        return itemHolder;
+        return new ItemHolder(itemView);
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {
