@@ -73,9 +73,9 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
      * The cast holds because onCreateViewHolder always returns an ItemHolder.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder item,
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,
                                  int position) {
-        ItemHolder holder = (ItemHolder) item;
+        ItemHolder holder = (ItemHolder) viewHolder;
         bindItem(holder, position);
     }
 
