@@ -56,8 +56,8 @@ public class AlbumAdapter extends ArrayAdapter {
         if (view == null) {
             view = inflater.inflate(layoutResId, viewGroup, false);
             holder = new AlbumHolder();
-            holder.nameView = ((TextView) view.findViewById(R.id.tvAlbumName));
-            holder.countView = ((TextView) view.findViewById(R.id.tvAlbumCount));
+            holder.nameView = (TextView) view.findViewById(R.id.tvAlbumName);
+            holder.countView = (TextView) view.findViewById(R.id.tvAlbumCount);
             view.setTag(holder);
         } else {
             holder = (AlbumHolder) view.getTag();

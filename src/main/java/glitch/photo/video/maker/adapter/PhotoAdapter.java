@@ -59,7 +59,7 @@ public class PhotoAdapter extends ArrayAdapter {
         if (view == null) {
             view = inflater.inflate(layoutResId, parent, false);
             holder = new PhotoHolder();
-            holder.imageView = ((ImageView) view.findViewById(R.id.ivPhonePhoto));
+            holder.imageView = (ImageView) view.findViewById(R.id.ivPhonePhoto);
             // The size is applied only when the view is first inflated. Recycled views keep it, so
             // one adapter must use a single imageSize.
             holder.imageView.getLayoutParams().height = imageSize;
