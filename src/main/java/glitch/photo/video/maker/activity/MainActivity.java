@@ -1272,11 +1272,11 @@ public class MainActivity extends Activity {
 				// The container's old children are replaced, so each loaded ad takes the place of
 				// the previous one.
 				FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_custom_ads);
-				UnifiedNativeAdView ad_view = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
-				populateNativeAd(unifiedNativeAd, ad_view);
+				UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
+				populateNativeAd(unifiedNativeAd, adView);
 				// Show the ad.
 				frameLayout.removeAllViews();
-				frameLayout.addView(ad_view);
+				frameLayout.addView(adView);
 			}
 		});
 		VideoOptions videoOptions = new VideoOptions.Builder()
