@@ -831,8 +831,8 @@ public class MainActivity extends Activity {
 		});
 		// The font file must exist under assets at this exact path, including the space, or
 		// createFromAsset throws.
-		Typeface mFace = Typeface.createFromAsset(getAssets(), "fonts/UTM Avo.ttf");
-		mTvAlbumName.setTypeface(mFace);
+		Typeface face = Typeface.createFromAsset(getAssets(), "fonts/UTM Avo.ttf");
+		mTvAlbumName.setTypeface(face);
 	}
 
 	public void openGallery(View view) {
