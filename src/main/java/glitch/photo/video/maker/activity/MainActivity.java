@@ -1188,8 +1188,7 @@ public class MainActivity extends Activity {
 				// resultCode is not checked here; a cancelled pick is skipped only because data is
 				// null.
 				if (data != null) {
-					Uri uriImage = data.getData();
-					openCrop(uriImage);
+					openCrop(data.getData());
 				}
 				break;
 			case CAMERA_REQUEST:
@@ -1207,8 +1206,7 @@ public class MainActivity extends Activity {
 							copyStream(inputStream, fileOutputStream);
 						}
 						captureFile.delete();
-						Uri uri = Uri.fromFile(tempFile);
-						openCrop(uri);
+						openCrop(Uri.fromFile(tempFile));
 					} catch (Exception e) {
 						Log.e("test", "Error while creating temp file", e);
 					}
