@@ -70,8 +70,7 @@ public class HistoryActivity extends AppCompatActivity {
                 convertView = HistoryActivity.this.getLayoutInflater().inflate(R.layout.history_item, parent, false);
                 holder.titleView = (TextView) convertView.findViewById(R.id.text);
                 holder.percentView = (TextView) convertView.findViewById(R.id.percentage);
-                final View closeView = convertView.findViewById(R.id.close);
-                closeView.setOnClickListener(holder);
+                convertView.findViewById(R.id.close).setOnClickListener(holder);
                 convertView.setTag(holder);
                 // The font asset is loaded again for every newly inflated row.
                 Typeface font = Typeface.createFromAsset(App.getAppContext().getAssets(), "fonts/UTM Avo.ttf");
@@ -83,8 +82,7 @@ public class HistoryActivity extends AppCompatActivity {
             // This must be refreshed on every bind. A recycled row's holder still carries its
             // previous position, and close would remove the wrong entry.
             holder.position = position;
-            FilterItem filter = (FilterItem) getItem(position);
-            filter.getTitle();
+            FilterItem filter = getItem(position);
             holder.titleView.setText(filter.getTitle());
             return convertView;
         }
@@ -98,7 +96,7 @@ public class HistoryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Removing shifts the positions of later rows. notifyDataSetChanged rebinds them
                 // so each holder gets its new position.
-                FilterItem filter = (FilterItem) getItem(position);
+                FilterItem filter = getItem(position);
                 remove(filter);
                 historyStore.removeFilter(filter);
                 notifyDataSetChanged();
@@ -113,12 +111,10 @@ public class HistoryActivity extends AppCompatActivity {
      * y 0.
      */
     private Bitmap cropSquare(Bitmap bitmap) {
-        Bitmap result;
         int dim = Math.min(bitmap.getWidth(), bitmap.getHeight());
         int x = (bitmap.getWidth() - dim) / 2;
         int y = (bitmap.getHeight() - dim) / 2;
-        result = Bitmap.createBitmap(bitmap, x, y, dim, dim);
-        return result;
+        return Bitmap.createBitmap(bitmap, x, y, dim, dim);
     }
 
     /**
@@ -130,7 +126,7 @@ public class HistoryActivity extends AppCompatActivity {
         int width = bm.getWidth();
         int height = bm.getHeight();
         Matrix matrix = new Matrix();
-        matrix.postScale(((float) newWidth) / ((float) width), ((float) newHeight) / ((float) height));
+        matrix.postScale((float) newWidth / width, (float) newHeight / height);
         return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
@@ -158,9 +154,8 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED. The caller sees OK only after at least one
-        // entry was removed.
-        setResult(this.historyChanged ? -1 : 0);
+        // The caller sees OK only after at least one entry was removed.
+        setResult(this.historyChanged ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 
@@ -195,8 +190,8 @@ public class HistoryActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (this.adManager.isActive()) {
-            // 8 is View.GONE, so the ad container takes no space.
-            this.adLayout.setVisibility(8);
+            // The ad container is hidden and takes no space.
+            this.adLayout.setVisibility(View.GONE);
         } else if (this.adWidth <= 0) {
         } else {
             if (this.adHeight > 0) {

@@ -831,8 +831,8 @@ public class MainActivity extends Activity {
 		});
 		// The font file must exist under assets at this exact path, including the space, or
 		// createFromAsset throws.
-		Typeface mFace = Typeface.createFromAsset(getAssets(), "fonts/UTM Avo.ttf");
-		mTvAlbumName.setTypeface(mFace);
+		Typeface face = Typeface.createFromAsset(getAssets(), "fonts/UTM Avo.ttf");
+		mTvAlbumName.setTypeface(face);
 	}
 
 	public void openGallery(View view) {
@@ -1188,8 +1188,7 @@ public class MainActivity extends Activity {
 				// resultCode is not checked here; a cancelled pick is skipped only because data is
 				// null.
 				if (data != null) {
-					Uri uriImage = data.getData();
-					openCrop(uriImage);
+					openCrop(data.getData());
 				}
 				break;
 			case CAMERA_REQUEST:
@@ -1207,8 +1206,7 @@ public class MainActivity extends Activity {
 							copyStream(inputStream, fileOutputStream);
 						}
 						captureFile.delete();
-						Uri uri = Uri.fromFile(tempFile);
-						openCrop(uri);
+						openCrop(Uri.fromFile(tempFile));
 					} catch (Exception e) {
 						Log.e("test", "Error while creating temp file", e);
 					}
@@ -1272,11 +1270,11 @@ public class MainActivity extends Activity {
 				// The container's old children are replaced, so each loaded ad takes the place of
 				// the previous one.
 				FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_custom_ads);
-				UnifiedNativeAdView ad_view = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
-				populateNativeAd(unifiedNativeAd, ad_view);
+				UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
+				populateNativeAd(unifiedNativeAd, adView);
 				// Show the ad.
 				frameLayout.removeAllViews();
-				frameLayout.addView(ad_view);
+				frameLayout.addView(adView);
 			}
 		});
 		VideoOptions videoOptions = new VideoOptions.Builder()

@@ -73,9 +73,9 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
      * The cast holds because onCreateViewHolder always returns an ItemHolder.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder item,
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,
                                  int position) {
-        ItemHolder holder = (ItemHolder) item;
+        ItemHolder holder = (ItemHolder) viewHolder;
         bindItem(holder, position);
     }
 
@@ -115,9 +115,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
 
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_category_item_view, parent, false);
 
-        ItemHolder itemHolder = new ItemHolder(itemView);
-
-        return itemHolder;
+        return new ItemHolder(itemView);
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {
