@@ -10,7 +10,7 @@ import butterknife.BindView;
 import glitch.photo.video.maker.R;
 import glitch.photo.video.maker.imageprocess.CImageView;
 import glitch.photo.video.maker.imageprocess.EditSession;
-import glitch.photo.video.maker.imageprocess.FilterGroup2;
+import glitch.photo.video.maker.imageprocess.FilterItemGroup;
 import glitch.photo.video.maker.imageprocess.FilterItem;
 import glitch.photo.video.maker.imageprocess.FilterPanel;
 import glitch.photo.video.maker.imageprocess.FilterPipeline;
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
         currentFilter.setup(this, editSession);
 
         FilterPipeline chain;
-        if (currentFilter instanceof FilterGroup2) {
+        if (currentFilter instanceof FilterItemGroup) {
             mCImageView.setVisibility(View.VISIBLE);
 
             Bitmap preview = editSession.getCurrentBitmap();
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
             // 1200x800 renders at 1200.
             int previewSize = Math.max(preview.getWidth(), preview.getHeight());
             chain = FilterPipeline.forBitmap(editSession.getCurrentBitmap(), previewSize)
-                    .withFilters(((FilterGroup2) currentFilter).getFilters());
+                    .withFilters(((FilterItemGroup) currentFilter).getFilters());
         } else if (!currentFilter.isAdjustable()) {
             return;
         } else {
@@ -102,10 +102,10 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
                     toggleFilterApply.setEnabled(true);
                 }
             }
-            if (addFilter instanceof FilterGroup2) {
+            if (addFilter instanceof FilterItemGroup) {
                 // A group's members are added one by one; the group itself never goes on the
                 // stack.
-                for (FilterItem filterApply : ((FilterGroup2) addFilter).getFilters()) {
+                for (FilterItem filterApply : ((FilterItemGroup) addFilter).getFilters()) {
                     EditActivity.editSession.getHistory().addFilter(filterApply);
                 }
             } else {
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
             // filter is rendered alone over the current image at preview size.
             if ((addFilter instanceof ToggleFilter) ||
                     (addFilter instanceof PassthroughFilter) ||
-                    (addFilter instanceof FilterGroup2)
+                    (addFilter instanceof FilterItemGroup)
                     ||
                     isGrainOn) {
                 processedOutput = FilterPipeline.forProject(editSession).render();

@@ -7,7 +7,7 @@ import java.util.Stack;
 /**
  * An item made of several items: previewed together, and added to the history one by one.
  */
-public class FilterGroup2 extends FilterItem {
+public class FilterItemGroup extends FilterItem {
     private final Stack<FilterItem> filters = new Stack<FilterItem>();
 
     public Stack<FilterItem> getFilters() {
@@ -35,7 +35,7 @@ public class FilterGroup2 extends FilterItem {
 
     @Override
     public FilterItem copy() {
-        FilterGroup2 item = new FilterGroup2();
+        FilterItemGroup item = new FilterItemGroup();
         item.filters.addAll(filters);
         item.itemView = itemView;
         item.panel = panel;
