@@ -8,7 +8,7 @@ import glitch.photo.video.maker.activity.BaseActivity;
 public class TiltItem extends SliderFilter{
 
     protected AdjustableFilter filter;
-    protected FilterSliderPanel renderer;
+    protected FilterSliderPanel sliderPanel;
 
     /**
      * Starts at intensity 0, which getValue reports as 50, the slider midpoint.
@@ -62,9 +62,9 @@ public class TiltItem extends SliderFilter{
     }
 
     @Override
-    public void setup(BaseActivity context, EditSession session) {
-        renderer = new FilterSliderPanel(context, context, this);
-        renderer.show(session);
+    public void setup(BaseActivity activity, EditSession session) {
+        sliderPanel = new FilterSliderPanel(activity, activity, this);
+        sliderPanel.show(session);
     }
 
     @Override
@@ -92,12 +92,12 @@ public class TiltItem extends SliderFilter{
     }
 
     /**
-     * Valid only after setup, because renderer is null before setup and after reset.
+     * Valid only after setup, because sliderPanel is null before setup and after reset.
      */
     @Override
     public void reset() {
-        renderer.removePanel();
-        renderer = null;
+        sliderPanel.removePanel();
+        sliderPanel = null;
     }
 
     @Override
