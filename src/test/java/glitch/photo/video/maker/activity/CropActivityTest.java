@@ -26,7 +26,7 @@ import glitch.photo.video.maker.imageprocess.AdjustMenu;
 import glitch.photo.video.maker.imageprocess.FlipFilter;
 import glitch.photo.video.maker.imageprocess.GLImageView;
 import glitch.photo.video.maker.imageprocess.GLRenderer;
-import glitch.photo.video.maker.imageprocess.PassthroughFilter;
+import glitch.photo.video.maker.imageprocess.CropItem;
 import glitch.photo.video.maker.imageprocess.RotateFilter;
 import glitch.photo.video.maker.imageprocess.SliderView;
 import glitch.photo.video.maker.imageprocess.ToggleFilter;
@@ -227,7 +227,7 @@ public class CropActivityTest {
         assertEquals(source.getHeight(), rect.height());
         press(activity, R.id.imgv_apply);
         assertEquals(current().getWidth(), current().getHeight());
-        assertTrue(history().get(0) instanceof PassthroughFilter);
+        assertTrue(history().get(0) instanceof CropItem);
         assertShown(activity);
 
         // a later crop replaces the square one, so it is chosen on the uncropped image
