@@ -139,7 +139,7 @@ public class CropActivity extends BaseActivity implements SaveCallback {
         mCImageView.setVisibility(4);
         loadingPanel.setVisibility(8);
         editSession.setImageUri(sessionPath);
-        editSession.setSeed(seed);
+        editSession.setRotation(seed);
     }
 
     /**

@@ -27,11 +27,11 @@ public class EditSession {
     }
 
     /**
-     * The seed SaveImageTask reports is the orientation, in degrees, it turned the preview by; the
-     * full-size save turns the image at getImageUri by the same getRotation.
+     * The orientation, in degrees, SaveImageTask reports it turned the preview by; the full-size
+     * save turns the image at getImageUri by the same getRotation.
      */
-    public void setSeed(int seed) {
-        this.rotation = seed;
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 
     public int getRotation() {
