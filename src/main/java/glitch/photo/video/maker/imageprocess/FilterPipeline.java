@@ -158,13 +158,13 @@ public class FilterPipeline {
     /**
      * Renders the bitmap passed in, not the session's; returns null if any step throws.
      */
-    public Bitmap renderBitmap(Bitmap inputBitmap, boolean flipY) {
+    public Bitmap renderBitmap(Bitmap inputBitmap, boolean recycleInputBitmap) {
         GlImageRenderer renderer;
         try {
             renderer = new GlImageRenderer(context);
             renderer.setImageWithFilter(inputBitmap,
                     buildRenderChain(inputBitmap, null, this.sizeHint));
-            return renderer.renderToBitmap(flipY);
+            return renderer.renderToBitmap(recycleInputBitmap);
         } catch (Exception e) {
             Log.e("FilterPipeline", "can't render the bitmap", e);
         }

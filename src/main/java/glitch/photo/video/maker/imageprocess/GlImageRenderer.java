@@ -91,7 +91,7 @@ public class GlImageRenderer {
      * blocks until the render thread has destroyed the filter. It then renders off screen at the
      * source bitmap's size and hands the filter and image back to the on-screen renderer.
      */
-    public Bitmap renderToBitmap(boolean keepSourceBitmap) {
+    public Bitmap renderToBitmap(boolean recycleSourceBitmap) {
         if (filter == null || sourceBitmap == null) {
             return null;
         }
@@ -125,7 +125,7 @@ public class GlImageRenderer {
         PixelBuffer buffer = new PixelBuffer(sourceBitmap.getWidth(), sourceBitmap.getHeight());
         buffer.setRenderer(previewRenderer);
         previewRenderer.setImage(sourceBitmap,
-                keepSourceBitmap);
+                recycleSourceBitmap);
         Bitmap result = buffer.getBitmap(filter);
         filter.destroy();
         previewRenderer.clear();
