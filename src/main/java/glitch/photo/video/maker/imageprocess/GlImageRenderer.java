@@ -116,19 +116,19 @@ public class GlImageRenderer {
                 }
             }
         }
-        GLRenderer previewRenderer = new GLRenderer(filter);
+        GLRenderer offscreenRenderer = new GLRenderer(filter);
         // The off-screen pass always uses NORMAL rotation, sized from the on-screen view.
-        previewRenderer.setRotation(Rotation.NORMAL,
+        offscreenRenderer.setRotation(Rotation.NORMAL,
                 this.renderer.getViewWidth(), this.renderer.getViewHeight());
-        previewRenderer.setScaleType(scaleType);
+        offscreenRenderer.setScaleType(scaleType);
         filter.adjustOutputSize(new Point(sourceBitmap.getWidth(), sourceBitmap.getHeight()), 0);
         PixelBuffer buffer = new PixelBuffer(sourceBitmap.getWidth(), sourceBitmap.getHeight());
-        buffer.setRenderer(previewRenderer);
-        previewRenderer.setImage(sourceBitmap,
+        buffer.setRenderer(offscreenRenderer);
+        offscreenRenderer.setImage(sourceBitmap,
                 recycleSourceBitmap);
         Bitmap result = buffer.getBitmap(filter);
         filter.destroy();
-        previewRenderer.clear();
+        offscreenRenderer.clear();
         buffer.release();
         renderer.setFilter(filter);
         if (sourceBitmap != null) {
@@ -288,7 +288,7 @@ public class GlImageRenderer {
          * Tells whether the sample size may still grow: for CENTER_CROP while both sides exceed
          * the target, for CENTER_INSIDE while either does.
          */
-        private boolean fitsTarget(boolean tooWide, boolean tooTall) {
+        private boolean exceedsTarget(boolean tooWide, boolean tooTall) {
             if (scaleType == ScaleType.CENTER_CROP)
                 return tooWide && tooTall;
             return tooWide || tooTall;
@@ -341,7 +341,7 @@ public class GlImageRenderer {
             // Counts up to the first sample size that fails, then steps back one, so the decoded
             // image still covers the target. Example for CENTER_CROP with 4000x3000 into
             // 1000x1000: it stops at 3 (1333x1000), so 2 is used, giving 2000x1500.
-            while (fitsTarget(options.outWidth / sampleSize > targetWidth, options.outHeight / sampleSize
+            while (exceedsTarget(options.outWidth / sampleSize > targetWidth, options.outHeight / sampleSize
                     > targetHeight)) {
                 sampleSize++;
             }
@@ -353,16 +353,16 @@ public class GlImageRenderer {
                 sampleSize = 1;
             }
 
-            final BitmapFactory.Options options2 = new BitmapFactory.Options();
+            final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             // BitmapFactory rounds inSampleSize down to a power of two.
-            options2.inSampleSize = sampleSize;
+            decodeOptions.inSampleSize = sampleSize;
             // Uses 2 bytes per pixel instead of 4; alpha is dropped.
-            options2.inPreferredConfig = Bitmap.Config.RGB_565;
-            options2.inPurgeable = true;
+            decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+            decodeOptions.inPurgeable = true;
             // 4 * 1024 * 8 = 32768 bytes of scratch space for the decoder.
-            options2.inTempStorage = new byte[4 * 1024 * 8];
+            decodeOptions.inTempStorage = new byte[4 * 1024 * 8];
 
-            final Bitmap bitmap = decode(options2);
+            final Bitmap bitmap = decode(decodeOptions);
             if (bitmap == null) return null;
 
             // Rotated before scaling so the fit uses the displayed width and height, which swap at
@@ -392,13 +392,13 @@ public class GlImageRenderer {
                 final int yDiff = size[1] - targetHeight;
 
                 // cropped bitmap
-                final Bitmap copped = Bitmap.createBitmap(src, xDiff / 2, yDiff / 2, size[0] - xDiff,
+                final Bitmap cropped = Bitmap.createBitmap(src, xDiff / 2, yDiff / 2, size[0] - xDiff,
                         size[1] - yDiff);
 
                 // recycle old bitmap
-                if (copped != src) {
+                if (cropped != src) {
                     src.recycle();
-                    src = copped;
+                    src = cropped;
                 }
             }
             return src;
