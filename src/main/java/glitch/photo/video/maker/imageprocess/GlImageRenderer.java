@@ -253,15 +253,15 @@ public class GlImageRenderer {
         @Override
         protected int getOrientation() throws IOException {
             final ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-            switch (exif.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 1)) {
-                case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180;
-                case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
-                case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270;
-                case android.media.ExifInterface.ORIENTATION_NORMAL:
-                case android.media.ExifInterface.ORIENTATION_UNDEFINED:
+                case ExifInterface.ORIENTATION_NORMAL:
+                case ExifInterface.ORIENTATION_UNDEFINED:
                 default:
                     return 0;
             }
