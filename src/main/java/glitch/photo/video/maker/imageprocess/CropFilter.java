@@ -166,8 +166,7 @@ public class CropFilter extends GLFilter {
                 break;
         }
 
-        // 4 bytes per float.
-        FloatBuffer textureBuffer = ByteBuffer.allocateDirect(4 * coords.length)
+        FloatBuffer textureBuffer = ByteBuffer.allocateDirect(Float.BYTES * coords.length)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         textureBuffer.put(coords).position(0);
