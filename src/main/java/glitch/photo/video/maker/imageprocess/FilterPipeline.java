@@ -97,9 +97,8 @@ public class FilterPipeline {
         // Only an active transform is applied, as a copy appended to the chain
         ToggleFilter validTransform = null;
         if (lastTransform != null) {
-            ToggleFilter t = (ToggleFilter)lastTransform;
-            if (t.isActive()) {
-                validTransform = (ToggleFilter) t.copy();
+            if (lastTransform.isActive()) {
+                validTransform = (ToggleFilter) lastTransform.copy();
                 filters.add(validTransform);
             }
         }

@@ -39,7 +39,7 @@ public class FilterSliderPanel {
         seekBar.setProgress(sliderFilter.getValue());
         // The center mark is only shown while the slider sits at its midpoint
         if (sliderFilter.getValue() != 50) {
-            View view = (View)sliderView.findViewById(R.id.center_dash);
+            View view = sliderView.findViewById(R.id.center_dash);
             if (view != null) {
                 view.setVisibility(View.INVISIBLE);
             }

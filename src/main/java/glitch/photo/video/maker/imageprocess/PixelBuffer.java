@@ -124,7 +124,7 @@ public class PixelBuffer {
         // Ownership is judged by the thread name recorded in the constructor.
         if (Thread.currentThread().getName().equals(threadName)) {
             renderer.onDrawFrame(gl);
-            return findBitmap((ImageInput) rootFilter);
+            return findBitmap(rootFilter);
         } else {
             Log.e(LOG_TAG,"getBitmap: This thread does not own the OpenGL context.");
             return null;
