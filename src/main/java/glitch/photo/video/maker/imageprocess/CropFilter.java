@@ -33,10 +33,10 @@ public class CropFilter extends GLFilter {
     @Override
     public void adjustOutputSize(Point original, int rotation) {
         super.adjustOutputSize(original, rotation);
-        float layH = 1 - cropRegion.left - cropRegion.right;
-        float layV = 1 - cropRegion.top - cropRegion.bottom;
-        int targetWidth = Math.round(layH * outputSize.x);
-        int targetHeight = Math.round(layV * outputSize.y);
+        float keptWidth = 1 - cropRegion.left - cropRegion.right;
+        float keptHeight = 1 - cropRegion.top - cropRegion.bottom;
+        int targetWidth = Math.round(keptWidth * outputSize.x);
+        int targetHeight = Math.round(keptHeight * outputSize.y);
         // Width is forced even, then height is recomputed from the cropped aspect ratio and
         // truncated, so height may stay odd. Example: 1000x1000 keeping 0.501 of the width and 0.5
         // of the height gives 501, raised to 502 wide, and 500 high.

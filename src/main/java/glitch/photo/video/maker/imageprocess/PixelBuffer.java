@@ -69,15 +69,15 @@ public class PixelBuffer {
     // Walks the target graph for the node that captured the rendered bitmap
     private Bitmap findBitmap(ImageInput child) {
         if (child instanceof ImageOutput) {
-            ImageOutput fc = (ImageOutput)child;
+            ImageOutput output = (ImageOutput)child;
 
             // Depth-first: the first capture-enabled output wins, and a node that is not an
             // ImageOutput ends its branch.
-            if (fc.isBitmapCaptureEnabled()) {
-                return fc.getCapturedBitmap();
+            if (output.isBitmapCaptureEnabled()) {
+                return output.getCapturedBitmap();
             } else {
-                for (ImageInput c : fc.getTargets()) {
-                    Bitmap result = findBitmap(c);
+                for (ImageInput target : output.getTargets()) {
+                    Bitmap result = findBitmap(target);
                     if (result != null) {
                         return result;
                     }

@@ -49,8 +49,8 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Void> {
             // flips included, give 0.
             if (uri.getPath().startsWith("content://")) {
                 try {
-                    ExifInterface e = new ExifInterface(uri.getPath());
-                    switch (e.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
+                    ExifInterface exif = new ExifInterface(uri.getPath());
+                    switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
                         case ExifInterface.ORIENTATION_ROTATE_90:
                             return 90;
                         case ExifInterface.ORIENTATION_ROTATE_180:

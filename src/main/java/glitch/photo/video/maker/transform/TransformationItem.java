@@ -53,8 +53,8 @@ public class TransformationItem extends SliderFilter {
      * example, x becomes -90 for a 900-wide image in a 1080-wide view.
      */
     protected void resetTouch() {
-        TouchFilter f = (TouchFilter) filterGroup.getFilter(0);
-        f.setTouchPoint(0f, 0f);
+        TouchFilter touchFilter = (TouchFilter) filterGroup.getFilter(0);
+        touchFilter.setTouchPoint(0f, 0f);
     }
 
     /**
@@ -62,8 +62,8 @@ public class TransformationItem extends SliderFilter {
      * the result. Same precondition as resetTouch.
      */
     public void setTouch(float x, float y) {
-        TouchFilter f = (TouchFilter) filterGroup.getFilter(0);
-        f.setTouchPoint(x, y);
+        TouchFilter touchFilter = (TouchFilter) filterGroup.getFilter(0);
+        touchFilter.setTouchPoint(x, y);
     }
 
     /**
