@@ -23,7 +23,7 @@ public class TouchFilter extends GLFilter {
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
-    public TouchFilter(TransformationItem item, String param, int index) {
+    public TouchFilter(TransformationItem item, String fragmentShader, int index) {
         super("attribute vec4 position;\n" +
                 "attribute vec2 inputTextureCoordinate;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -34,7 +34,7 @@ public class TouchFilter extends GLFilter {
                 "    textureCoordinate = inputTextureCoordinate;\n" +
                 "    gl_Position = position;\n" +
                 "    screenCoord = vec2(textureCoordinate.x, textureCoordinate.y);\n" +
-                "}", param);
+                "}", fragmentShader);
 
         this.item = item;
         this.index = index;
