@@ -14,12 +14,12 @@ public class FilterOverlayController {
 
     private LifecycleActivity activity;
     private FilterPanel listener;
-    private FilterItem container;
+    private FilterItem item;
 
-    public FilterOverlayController(LifecycleActivity activity, FilterPanel listener, FilterItem container) {
+    public FilterOverlayController(LifecycleActivity activity, FilterPanel listener, FilterItem item) {
         this.activity = activity;
         this.listener = listener;
-        this.container = container;
+        this.item = item;
     }
 
     public void show(final EditSession session) {
