@@ -401,15 +401,15 @@ public class TransformationItem extends SliderFilter {
 
     @Override
     public FilterItem copy() {
-        return copy2();
+        return copyItem();
     }
 
-    public TransformationItem copy2() {
+    public TransformationItem copyItem() {
         return new TransformationItem(this);
     }
 
     @Override
     public Object clone() {
-        return copy2();
+        return copyItem();
     }
 }
