@@ -129,7 +129,6 @@ public class FilterPipeline {
             }
 
             FilterGroup filterGroup = item.createFilter(context);
-            int w = inputBitmap.getWidth(), h = inputBitmap.getHeight();
 
             // A group may hold several GL filters; they are chained in order, each feeding input
             // slot 0 of the next.

@@ -367,8 +367,7 @@ public class GlImageRenderer {
 
             // Rotated before scaling so the fit uses the displayed width and height, which swap at
             // 90 and 270.
-            final Bitmap orientationBitmap = rotateBitmap(bitmap);
-            return scaleAndCrop(orientationBitmap);
+            return scaleAndCrop(rotateBitmap(bitmap));
         }
 
         private Bitmap scaleAndCrop(Bitmap src) {
