@@ -75,7 +75,7 @@ public class FilterPipeline {
             filters.addAll(extraFilters);
         }
 
-        PassthroughFilter lastCrop = null;
+        CropItem lastCrop = null;
         ToggleFilter lastTransform = null;
 
         if (project != null) {
@@ -86,8 +86,8 @@ public class FilterPipeline {
         }
 
         // A pending crop or transform replaces the last one found in history.
-        if (filter instanceof PassthroughFilter) {
-            lastCrop = (PassthroughFilter) filter;
+        if (filter instanceof CropItem) {
+            lastCrop = (CropItem) filter;
         }
 
         if (filter instanceof ToggleFilter) {
@@ -97,9 +97,8 @@ public class FilterPipeline {
         // Only an active transform is applied, as a copy appended to the chain
         ToggleFilter validTransform = null;
         if (lastTransform != null) {
-            ToggleFilter t = (ToggleFilter)lastTransform;
-            if (t.isActive()) {
-                validTransform = (ToggleFilter) t.copy();
+            if (lastTransform.isActive()) {
+                validTransform = (ToggleFilter) lastTransform.copy();
                 filters.add(validTransform);
             }
         }
@@ -113,13 +112,13 @@ public class FilterPipeline {
         GLFilter lastFilter = root;
 
         for (FilterItem item : filters) {
-            if (cropsDisabled && item instanceof PassthroughFilter) {
+            if (cropsDisabled && item instanceof CropItem) {
                 continue;
             }
 
             // Only the chosen crop passes, so crops never stack; earlier crops in history are
             // skipped.
-            if (item instanceof PassthroughFilter && item != lastCrop) {
+            if (item instanceof CropItem && item != lastCrop) {
                 continue;
             }
 
@@ -130,7 +129,6 @@ public class FilterPipeline {
             }
 
             FilterGroup filterGroup = item.createFilter(context);
-            int w = inputBitmap.getWidth(), h = inputBitmap.getHeight();
 
             // A group may hold several GL filters; they are chained in order, each feeding input
             // slot 0 of the next.
@@ -158,13 +156,13 @@ public class FilterPipeline {
     /**
      * Renders the bitmap passed in, not the session's; returns null if any step throws.
      */
-    public Bitmap renderBitmap(Bitmap inputBitmap, boolean flipY) {
+    public Bitmap renderBitmap(Bitmap inputBitmap, boolean recycleInputBitmap) {
         GlImageRenderer renderer;
         try {
             renderer = new GlImageRenderer(context);
             renderer.setImageWithFilter(inputBitmap,
                     buildRenderChain(inputBitmap, null, this.sizeHint));
-            return renderer.renderToBitmap(flipY);
+            return renderer.renderToBitmap(recycleInputBitmap);
         } catch (Exception e) {
             Log.e("FilterPipeline", "can't render the bitmap", e);
         }
