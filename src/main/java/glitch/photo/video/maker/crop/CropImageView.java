@@ -39,9 +39,8 @@ public class CropImageView extends ZoomImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Action codes are 0 down, 1 up and 2 move.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The first rect hit wins. A down that hits none is still consumed.
                 Iterator it = this.cropRects.iterator();
                 while (it.hasNext()) {
@@ -66,14 +65,14 @@ public class CropImageView extends ZoomImageView {
                 return true;
             // On release the rect is pulled back into view and the drag ends, then control falls
             // through to fitToBounds.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.selected != null) {
                     settleCrop(this.selected);
                     this.selected.setDragMode(CropRect.DragMode.None);
                 }
                 this.selected = null;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!(this.selected == null || motionEvent.getPointerId(motionEvent.getActionIndex()) != this.pointerId)) {
                     // Deltas are measured from the previous event, so lastX and lastY must be
                     // updated after every move.
