@@ -45,9 +45,8 @@ public class CropImageView extends ZoomImageView {
                 Iterator it = this.cropRects.iterator();
                 while (it.hasNext()) {
                     CropRect cropRect = (CropRect) it.next();
-                    // hit code 1 misses the rect, 32 moves it, any other code grows it
                     int hitTest = cropRect.hitTest(motionEvent.getX(), motionEvent.getY());
-                    if (hitTest != 1) {
+                    if (hitTest != CropRect.MISS) {
                         this.activeHandle = hitTest;
                         this.selected = cropRect;
                         this.lastX = motionEvent.getX();
@@ -55,7 +54,7 @@ public class CropImageView extends ZoomImageView {
                         // The pointer id is recorded so moves from other pointers are ignored.
                         this.pointerId = motionEvent.getPointerId(motionEvent.getActionIndex());
                         CropRect.DragMode dragMode = CropRect.DragMode.Grow;
-                        if (hitTest == 32) {
+                        if (hitTest == CropRect.INSIDE) {
                             dragMode = CropRect.DragMode.Move;
                         }
                         this.selected.setDragMode(dragMode);

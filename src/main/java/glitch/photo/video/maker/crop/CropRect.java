@@ -16,7 +16,7 @@ import android.view.View;
 public class CropRect {
     public enum DragMode { None, Move, Grow }
 
-    private static final int MISS = 1, LEFT = 2, RIGHT = 4, TOP = 8, BOTTOM = 16, INSIDE = 32;
+    static final int MISS = 1, LEFT = 2, RIGHT = 4, TOP = 8, BOTTOM = 16, INSIDE = 32;
     // how near an edge a touch grabs it, in view pixels
     private static final float SLOP = 20f;
     // the smallest side a grow leaves, in image pixels
