@@ -21,7 +21,7 @@ public class CropAspectBar extends RelativeLayout implements View.OnClickListene
      * Receives the two integers parsed from the tapped view's "WxH" tag.
      */
     public interface AspectListener {
-        void onAspectChanged(int i, int i2);
+        void onAspectChanged(int x, int y);
     }
 
     public CropAspectBar(Context context, AspectListener aspectListener) {

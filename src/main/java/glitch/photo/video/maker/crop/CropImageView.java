@@ -117,21 +117,21 @@ public class CropImageView extends ZoomImageView {
     }
 
     @Override
-    protected void onTranslate(float f, float f2) {
-        super.onTranslate(f, f2);
+    protected void onTranslate(float dx, float dy) {
+        super.onTranslate(dx, dy);
         Iterator it = this.cropRects.iterator();
         while (it.hasNext()) {
             CropRect cropRect = (CropRect) it.next();
             // Pans are applied as increments to each rect's matrix. Zoom instead rebuilds the
             // matrix from the view.
-            cropRect.matrix.postTranslate(f, f2);
+            cropRect.matrix.postTranslate(dx, dy);
             cropRect.update();
         }
     }
 
     @Override
-    protected void onZoom(float f, float f2, float f3) {
-        super.onZoom(f, f2, f3);
+    protected void onZoom(float scale, float cx, float cy) {
+        super.onZoom(scale, cx, cy);
         Iterator it = this.cropRects.iterator();
         while (it.hasNext()) {
             CropRect cropRect = (CropRect) it.next();
@@ -156,8 +156,8 @@ public class CropImageView extends ZoomImageView {
     }
 
     @Override
-    public void setSource(CropSource cropSource, boolean z) {
-        super.setSource(cropSource, z);
+    public void setSource(CropSource cropSource, boolean resetZoom) {
+        super.setSource(cropSource, resetZoom);
     }
 
     @Override
@@ -175,18 +175,18 @@ public class CropImageView extends ZoomImageView {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        return super.onKeyUp(i, keyEvent);
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Runs only once a source exists. Relayout resyncs each rect with the image and pulls back
         // any rect left outside.
         if (CropSource.current() != null) {
