@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Zoomable image that hosts crop rects and keeps each rect's matrix in step with pan, zoom and
@@ -42,9 +41,7 @@ public class CropImageView extends ZoomImageView {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The first rect hit wins. A down that hits none is still consumed.
-                Iterator it = this.cropRects.iterator();
-                while (it.hasNext()) {
-                    CropRect cropRect = (CropRect) it.next();
+                for (CropRect cropRect : this.cropRects) {
                     int hitTest = cropRect.hitTest(motionEvent.getX(), motionEvent.getY());
                     if (hitTest != CropRect.MISS) {
                         this.activeHandle = hitTest;
@@ -119,9 +116,7 @@ public class CropImageView extends ZoomImageView {
     @Override
     protected void onTranslate(float dx, float dy) {
         super.onTranslate(dx, dy);
-        Iterator it = this.cropRects.iterator();
-        while (it.hasNext()) {
-            CropRect cropRect = (CropRect) it.next();
+        for (CropRect cropRect : this.cropRects) {
             // Pans are applied as increments to each rect's matrix. Zoom instead rebuilds the
             // matrix from the view.
             cropRect.matrix.postTranslate(dx, dy);
@@ -132,9 +127,7 @@ public class CropImageView extends ZoomImageView {
     @Override
     protected void onZoom(float scale, float cx, float cy) {
         super.onZoom(scale, cx, cy);
-        Iterator it = this.cropRects.iterator();
-        while (it.hasNext()) {
-            CropRect cropRect = (CropRect) it.next();
+        for (CropRect cropRect : this.cropRects) {
             cropRect.matrix.set(getUnrotatedMatrix());
             cropRect.update();
         }
@@ -168,9 +161,8 @@ public class CropImageView extends ZoomImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Iterator it = this.cropRects.iterator();
-        while (it.hasNext()) {
-            ((CropRect) it.next()).draw(canvas);
+        for (CropRect cropRect : this.cropRects) {
+            cropRect.draw(canvas);
         }
     }
 
@@ -190,9 +182,7 @@ public class CropImageView extends ZoomImageView {
         // Runs only once a source exists. Relayout resyncs each rect with the image and pulls back
         // any rect left outside.
         if (CropSource.current() != null) {
-            Iterator it = this.cropRects.iterator();
-            while (it.hasNext()) {
-                CropRect cropRect = (CropRect) it.next();
+            for (CropRect cropRect : this.cropRects) {
                 cropRect.matrix.set(getUnrotatedMatrix());
                 cropRect.update();
                 if (cropRect.isOutOfBounds()) {
