@@ -106,38 +106,39 @@ public class CropFragment extends Fragment {
                 int sw = CropFragment.this.cropSource.getWidth();
                 int sh = CropFragment.this.cropSource.getHeight();
                 Rect bounds = new Rect(0, 0, sw, sh);
-                // With a 4000x3000 source at 3:4, i = 3000 and j = 4000. Then j exceeds 3000, so
-                // both scale by 0.75 to 2250x3000, with offX = 875. In free mode both start at
-                // 4000, so the result is the largest centered square, 3000x3000.
-                int i = Math.max(sw, sh);
-                int j = i;
+                // With a 4000x3000 source at 3:4, cropWidth = 3000 and cropHeight = 4000. Then
+                // cropHeight exceeds 3000, so both scale by 0.75 to 2250x3000, with offX = 875. In
+                // free mode both start at 4000, so the result is the largest centered square,
+                // 3000x3000.
+                int cropWidth = Math.max(sw, sh);
+                int cropHeight = cropWidth;
                 if (CropFragment.this.aspectX != 0 && CropFragment.this.aspectY != 0) {
                     if (CropFragment.this.aspectX > CropFragment.this.aspectY) {
-                        j = (CropFragment.this.aspectY * i) / CropFragment.this.aspectX;
+                        cropHeight = (CropFragment.this.aspectY * cropWidth) / CropFragment.this.aspectX;
                     } else {
-                        i = (CropFragment.this.aspectX * i) / CropFragment.this.aspectY;
+                        cropWidth = (CropFragment.this.aspectX * cropWidth) / CropFragment.this.aspectY;
                     }
                 }
-                if (j > sh) {
-                    float ratio = (1.0f * ((float) sh)) / ((float) j);
-                    j = (int) (((float) j) * ratio);
-                    i = (int) (((float) i) * ratio);
+                if (cropHeight > sh) {
+                    float ratio = (1.0f * ((float) sh)) / ((float) cropHeight);
+                    cropHeight = (int) (((float) cropHeight) * ratio);
+                    cropWidth = (int) (((float) cropWidth) * ratio);
                 }
-                if (i > sw) {
-                    float ratio = (1.0f * ((float) sw)) / ((float) i);
-                    j = (int) (((float) j) * ratio);
-                    i = (int) (((float) i) * ratio);
+                if (cropWidth > sw) {
+                    float ratio = (1.0f * ((float) sw)) / ((float) cropWidth);
+                    cropHeight = (int) (((float) cropHeight) * ratio);
+                    cropWidth = (int) (((float) cropWidth) * ratio);
                 }
-                boolean z = true;
-                int offX = (sw - i) / 2;
-                int offY = (sh - j) / 2;
-                RectF initialRect = new RectF((float) offX, (float) offY, (float) (offX + i), (float) (offY + j));
+                boolean keepAspect = true;
+                int offX = (sw - cropWidth) / 2;
+                int offY = (sh - cropHeight) / 2;
+                RectF initialRect = new RectF((float) offX, (float) offY, (float) (offX + cropWidth), (float) (offY + cropHeight));
                 Matrix matrix = CropFragment.this.cropView.getUnrotatedMatrix();
                 // The flag is true only when both aspect parts are nonzero.
                 if (CropFragment.this.aspectX == 0 || CropFragment.this.aspectY == 0) {
-                    z = false;
+                    keepAspect = false;
                 }
-                cropRect.init(matrix, bounds, initialRect, z);
+                cropRect.init(matrix, bounds, initialRect, keepAspect);
                 CropFragment.this.cropView.addCropRect(cropRect);
             }
         }
