@@ -81,6 +81,6 @@ public class CropAspectBar extends RelativeLayout implements View.OnClickListene
         for (View aspectView : this.aspectViews) {
             aspectView.setOnClickListener(this);
         }
-        ((View) this.aspectViews.get(0)).setSelected(true);
+        this.aspectViews.get(0).setSelected(true);
     }
 }

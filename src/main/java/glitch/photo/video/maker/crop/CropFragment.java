@@ -92,7 +92,7 @@ public class CropFragment extends Fragment {
                     // A rect is selected only when exactly one exists; a second build without
                     // clearing leaves none selected.
                     if (CropFragment.this.cropView.cropRects.size() == 1) {
-                        CropFragment.this.selectedCrop = (CropRect) CropFragment.this.cropView.cropRects.get(0);
+                        CropFragment.this.selectedCrop = CropFragment.this.cropView.cropRects.get(0);
                         CropFragment.this.selectedCrop.setSelected(true);
                     }
                 }
@@ -120,19 +120,19 @@ public class CropFragment extends Fragment {
                     }
                 }
                 if (cropHeight > sh) {
-                    float ratio = (1.0f * ((float) sh)) / ((float) cropHeight);
-                    cropHeight = (int) (((float) cropHeight) * ratio);
-                    cropWidth = (int) (((float) cropWidth) * ratio);
+                    float ratio = (float) sh / cropHeight;
+                    cropHeight = (int) (cropHeight * ratio);
+                    cropWidth = (int) (cropWidth * ratio);
                 }
                 if (cropWidth > sw) {
-                    float ratio = (1.0f * ((float) sw)) / ((float) cropWidth);
-                    cropHeight = (int) (((float) cropHeight) * ratio);
-                    cropWidth = (int) (((float) cropWidth) * ratio);
+                    float ratio = (float) sw / cropWidth;
+                    cropHeight = (int) (cropHeight * ratio);
+                    cropWidth = (int) (cropWidth * ratio);
                 }
                 boolean keepAspect = true;
                 int offX = (sw - cropWidth) / 2;
                 int offY = (sh - cropHeight) / 2;
-                RectF initialRect = new RectF((float) offX, (float) offY, (float) (offX + cropWidth), (float) (offY + cropHeight));
+                RectF initialRect = new RectF(offX, offY, offX + cropWidth, offY + cropHeight);
                 Matrix matrix = CropFragment.this.cropView.getUnrotatedMatrix();
                 // The flag is true only when both aspect parts are nonzero.
                 if (CropFragment.this.aspectX == 0 || CropFragment.this.aspectY == 0) {
