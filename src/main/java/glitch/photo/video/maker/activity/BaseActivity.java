@@ -111,7 +111,6 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
             } else {
 
                 editSession.getHistory().addFilter(addFilter);
-                String title = addFilter.title;
             }
 
             Bitmap processedOutput = null;

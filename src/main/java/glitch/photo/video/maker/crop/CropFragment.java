@@ -154,7 +154,6 @@ public class CropFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CropSource source = this.cropSource;
     }
 
     @Override
