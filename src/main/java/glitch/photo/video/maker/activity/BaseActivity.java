@@ -106,7 +106,7 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
                 // A group's members are added one by one; the group itself never goes on the
                 // stack.
                 for (FilterItem filterApply : ((FilterGroup2) addFilter).getFilters()) {
-                    EditActivity.editSession.getHistory().addFilter(filterApply);
+                    editSession.getHistory().addFilter(filterApply);
                 }
             } else {
 
