@@ -428,7 +428,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             ((ImageView)item.subView.findViewById(R.id.filter_img)).setAlpha(1.0F);
             item.subView.findViewById(R.id.filter_text).setVisibility(View.VISIBLE);
             item.subView.findViewById(R.id.bottom_bar).setVisibility(View.VISIBLE);
-            item.subView.setLayoutParams(new TableLayout.LayoutParams(-2, -1, 1.0F));
+            item.subView.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
             if (this.selectedMenuItem == null || !this.selectedMenuItem.getName().equals(item.getName())) {
                 this.selectedMenuItem = item;
             }
@@ -915,7 +915,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
                 ((ImageView)this.selectedMenuItem.subView.findViewById(R.id.filter_img)).setAlpha(0.3F);
                 this.selectedMenuItem.subView.findViewById(R.id.bottom_bar).setVisibility(View.GONE);
                 this.selectedMenuItem.subView.findViewById(R.id.filter_text).setVisibility(View.GONE);
-                this.selectedMenuItem.subView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                this.selectedMenuItem.subView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 this.selectedMenuItem = null;
             }
         } else {
@@ -924,7 +924,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
                 ((ImageView)item.subView.findViewById(R.id.filter_img)).setAlpha(0.3F);
                 item.subView.findViewById(R.id.bottom_bar).setVisibility(View.GONE);
                 item.subView.findViewById(R.id.filter_text).setVisibility(View.GONE);
-                item.subView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                item.subView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 

@@ -56,7 +56,7 @@ public class CropAspectBar extends RelativeLayout implements View.OnClickListene
     public void setListener(AspectListener aspectListener) {
         this.listener = aspectListener;
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_crop_bar, this, true);
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         final Typeface font = Typeface.createFromAsset(App.getAppContext().getAssets(), "fonts/UTM Avo.ttf");
         // Index 0, the free option, starts selected.
         this.aspectViews = new ArrayList<View>() {

@@ -22,7 +22,7 @@ public class CropOverlayView extends RelativeLayout implements CropAspectBar.Asp
         super(host);
         this.host = host;
         LayoutInflater.from(host).inflate(R.layout.view_crop_overlay, this, true);
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ((ViewGroup) findViewById(R.id.crop_bar_container)).addView(new CropAspectBar(host, this));
         // crops never stack (FilterPipeline), so the region is chosen on the project without them;
         // the render is a new bitmap, which the fragment recycles
