@@ -653,17 +653,17 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         }
 
         this.mRcvFilterList1.setHasFixedSize(true);
-        this.mRcvFilterList1.setLayoutManager(new LinearLayoutManager(App.getAppContext(), 0, false));
+        this.mRcvFilterList1.setLayoutManager(new LinearLayoutManager(App.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
         this.mRcvFilterList2.setHasFixedSize(true);
-        this.mRcvFilterList2.setLayoutManager(new LinearLayoutManager(App.getAppContext(), 0, false));
+        this.mRcvFilterList2.setLayoutManager(new LinearLayoutManager(App.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
         this.mRcvFilterList3.setHasFixedSize(true);
-        this.mRcvFilterList3.setLayoutManager(new LinearLayoutManager(App.getAppContext(), 0, false));
+        this.mRcvFilterList3.setLayoutManager(new LinearLayoutManager(App.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
         this.mRcvFilterList4.setHasFixedSize(true);
-        this.mRcvFilterList4.setLayoutManager(new LinearLayoutManager(App.getAppContext(), 0, false));
+        this.mRcvFilterList4.setLayoutManager(new LinearLayoutManager(App.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
         this.mRcvFilterList5.setHasFixedSize(true);
-        this.mRcvFilterList5.setLayoutManager(new LinearLayoutManager(App.getAppContext(), 0, false));
+        this.mRcvFilterList5.setLayoutManager(new LinearLayoutManager(App.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
         this.mRcvFilterList6.setHasFixedSize(true);
-        this.mRcvFilterList6.setLayoutManager(new LinearLayoutManager(App.getAppContext(), 0, false));
+        this.mRcvFilterList6.setLayoutManager(new LinearLayoutManager(App.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
         // the store entry is only shown while something is still locked
         this.menuItems = this.billing.isAllUnlocked() ? new EditActivity.MenuItem[6] : new EditActivity.MenuItem[7];
         EditActivity.MenuItem menuItem;
