@@ -1183,7 +1183,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
 
     public void goToMainActivity() {
         Intent intent;
-        (intent = new Intent(this, MainActivity.class)).addFlags(67108864);
+        (intent = new Intent(this, MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
     }
 
