@@ -899,8 +899,8 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void tutorialVideo(View view) {
-        Intent videoIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.billing.getPromo().getVideoUrl()));
-        Intent fallbackIntent = Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(this.billing.getPromo().getVideoUrl())), null);
+        Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.billing.getPromo().getVideoUrl()));
+        Intent fallbackIntent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(this.billing.getPromo().getVideoUrl())), null);
 
         try {
             this.startActivity(videoIntent);
