@@ -134,10 +134,10 @@ public class CropActivity extends BaseActivity implements SaveCallback {
         editSession.setOriginalBitmap(resultBmp);
         editSession.setCurrentBitmap(resultBmp);
         mImgvProcessedImage.setImageBitmap(resultBmp);
-        // 4 is INVISIBLE and 8 is GONE: the GL view keeps its layout space while the processed
-        // image shows and the loading panel disappears.
-        mCImageView.setVisibility(4);
-        loadingPanel.setVisibility(8);
+        // The GL view keeps its layout space while the processed image shows and the loading
+        // panel disappears.
+        mCImageView.setVisibility(View.INVISIBLE);
+        loadingPanel.setVisibility(View.GONE);
         editSession.setImageUri(sessionPath);
         editSession.setSeed(seed);
     }
