@@ -276,11 +276,11 @@ public class CropActivity extends BaseActivity implements SaveCallback {
             width = mCImageView.getWidth();
             height = mCImageView.getHeight();
             // the longer side of the view, capped to the preview size
-            int thumbIdentitySize = (width > height) ? width : height;
-            if (thumbIdentitySize > AppConfig.previewHeight) {
-                thumbIdentitySize = AppConfig.previewHeight;
+            int previewSize = (width > height) ? width : height;
+            if (previewSize > AppConfig.previewHeight) {
+                previewSize = AppConfig.previewHeight;
             }
-            new SaveImageTask(this.activity, this.imageUri, "current_image_transformed_temp.png", thumbIdentitySize
+            new SaveImageTask(this.activity, this.imageUri, "current_image_transformed_temp.png", previewSize
                     , this.activity).execute();
             // Removed after the first pass so later layouts don't start another task.
             mCImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
