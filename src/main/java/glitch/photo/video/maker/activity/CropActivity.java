@@ -33,7 +33,6 @@ import glitch.photo.video.maker.R;
 import glitch.photo.video.maker.imageprocess.AdjustMenu;
 import glitch.photo.video.maker.imageprocess.EditSession;
 import glitch.photo.video.maker.imageprocess.FilterItem;
-import glitch.photo.video.maker.imageprocess.FilterPanel;
 import glitch.photo.video.maker.imageprocess.GlImageRenderer;
 import glitch.photo.video.maker.imageprocess.SaveCallback;
 import glitch.photo.video.maker.imageprocess.SaveImageTask;
@@ -68,7 +67,7 @@ public class CropActivity extends BaseActivity implements SaveCallback {
         // Inflating with a root attaches the new item and returns the root, so the item is read
         // back as the last child.
         View view = filterList.getChildAt(filterList.getChildCount() - 1);
-        filterItem.setPanel((FilterPanel) this);
+        filterItem.setPanel(this);
         filterItem.itemView = view;
         view.setOnClickListener(filterItem);
         Picasso.with(getApplicationContext())

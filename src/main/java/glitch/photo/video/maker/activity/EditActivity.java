@@ -425,7 +425,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             RecyclerView target;
             this.mRlMainMenu.setVisibility(View.VISIBLE);
             this.mLlMainMenu.setVisibility(View.GONE);
-            ((ImageView)item.subView.findViewById(R.id.filter_img)).setAlpha(1.0F);
+            item.subView.findViewById(R.id.filter_img).setAlpha(1.0F);
             item.subView.findViewById(R.id.filter_text).setVisibility(View.VISIBLE);
             item.subView.findViewById(R.id.bottom_bar).setVisibility(View.VISIBLE);
             item.subView.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
@@ -564,7 +564,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         }
 
         if (filter.itemView != null) {
-            ((FrameLayout)filter.itemView.findViewById(R.id.bottom_bar_sep)).setVisibility(View.VISIBLE);
+            filter.itemView.findViewById(R.id.bottom_bar_sep).setVisibility(View.VISIBLE);
             this.inlineControlsLayout.setVisibility(View.VISIBLE);
         }
 
@@ -827,7 +827,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void onBackToMainMenu(View view) {
-        this.onCancelBtn((View)null);
+        this.onCancelBtn(null);
         this.deselectMenuItems();
         this.selectedMenuItem = null;
         this.mRlMainMenu.setVisibility(View.GONE);
@@ -912,7 +912,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     public void deselectMenuItems() {
         if (this.selectedMenuItem != null) {
             if (this.selectedMenuItem.subView != null) {
-                ((ImageView)this.selectedMenuItem.subView.findViewById(R.id.filter_img)).setAlpha(0.3F);
+                this.selectedMenuItem.subView.findViewById(R.id.filter_img).setAlpha(0.3F);
                 this.selectedMenuItem.subView.findViewById(R.id.bottom_bar).setVisibility(View.GONE);
                 this.selectedMenuItem.subView.findViewById(R.id.filter_text).setVisibility(View.GONE);
                 this.selectedMenuItem.subView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -921,7 +921,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         } else {
             for (int i = 0; i < this.menuItems.length; ++i) {
                 EditActivity.MenuItem item = this.menuItems[i];
-                ((ImageView)item.subView.findViewById(R.id.filter_img)).setAlpha(0.3F);
+                item.subView.findViewById(R.id.filter_img).setAlpha(0.3F);
                 item.subView.findViewById(R.id.bottom_bar).setVisibility(View.GONE);
                 item.subView.findViewById(R.id.filter_text).setVisibility(View.GONE);
                 item.subView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1190,7 +1190,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onBackPressed() {
         if (this.trialPanelOpen) {
-            this.onBtnCloseTrialPanel((View)null);
+            this.onBtnCloseTrialPanel(null);
         } else {
             this.confirmClose();
         }
@@ -1214,7 +1214,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
                 int rotation = EditActivity.editSession.getRotation();
 
                 if (rotation != 0) {
-                    this.scaledBitmap = Picasso.with(this.activity).load(EditActivity.editSession.getImageUri()).resize(this.maxSize, this.maxSize).onlyScaleDown().centerInside().rotate((float)rotation).get();
+                    this.scaledBitmap = Picasso.with(this.activity).load(EditActivity.editSession.getImageUri()).resize(this.maxSize, this.maxSize).onlyScaleDown().centerInside().rotate(rotation).get();
                 } else {
                     this.scaledBitmap = Picasso.with(this.activity).load(EditActivity.editSession.getImageUri()).resize(this.maxSize, this.maxSize).onlyScaleDown().centerInside().get();
                 }
