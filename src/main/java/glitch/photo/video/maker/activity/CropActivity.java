@@ -197,8 +197,7 @@ public class CropActivity extends BaseActivity implements SaveCallback {
      * This activity stays on the stack, so back from the editor returns here.
      */
     public void goToEditActivity() {
-        Intent edit = new Intent(this, EditActivity.class);
-        startActivity(edit);
+        startActivity(new Intent(this, EditActivity.class));
     }
 
     public void onBackTransformation(View view) {
@@ -211,7 +210,7 @@ public class CropActivity extends BaseActivity implements SaveCallback {
         setContentView(R.layout.activity_crop);
         ButterKnife.bind(this);
         System.gc();
-        Uri originalImageUri = null;
+        Uri originalImageUri;
         // When any extras are present, only EXTRA_STREAM is read; the intent data is used only
         // when there are none.
         Bundle extras = getIntent().getExtras();
@@ -271,9 +270,8 @@ public class CropActivity extends BaseActivity implements SaveCallback {
 
         @Override
         public void onGlobalLayout() {
-            int width = 0, height = 0;
-            width = mCImageView.getWidth();
-            height = mCImageView.getHeight();
+            int width = mCImageView.getWidth();
+            int height = mCImageView.getHeight();
             // the longer side of the view, capped to the preview size
             int previewSize = (width > height) ? width : height;
             if (previewSize > AppConfig.previewHeight) {

@@ -305,17 +305,15 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         dialog.show();
     }
 
-    public void addMainMenuItem(LinearLayout linearLayout, EditActivity.MenuItem item) {
+    public void addMainMenuItem(LinearLayout linearLayout, final EditActivity.MenuItem item) {
         getLayoutInflater().inflate(R.layout.main_menu_item, linearLayout);
         View childAt = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
-        final EditActivity.MenuItem mt = item;
         item.mainView = childAt;
-        final EditActivity.MenuItem itemCopy = mt;
         childAt.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 EditActivity.this.deselectMenuItems();
-                EditActivity.this.selectMenuItem(itemCopy);
+                EditActivity.this.selectMenuItem(item);
             }
         });
         ((ImageView)childAt.findViewById(R.id.filter_img)).setImageBitmap(BitmapUtils.loadBitmap(App.getAppContext(), item.getImagePath()));
@@ -788,11 +786,10 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         View view = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
 
         item.subView = view;
-        final EditActivity.MenuItem mt = item;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clickedView) {
-                if (!mt.getName().equals("Store")) {
+                if (!item.getName().equals("Store")) {
                     EditActivity.this.deselectMenuItems();
                 }
 
@@ -1251,8 +1248,6 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
                 scaledWatermark.recycle();
             }
 
-            rendered.getWidth();
-            rendered.getHeight();
             int maxSide = Math.max(rendered.getWidth(), rendered.getHeight());
             // lower quality settings shrink medium-sized images
             float scale = 1.0F;
@@ -1272,9 +1267,8 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
                 }
             }
 
-            double width = (double)rendered.getWidth();
             double factor = scale;
-            Bitmap output = Bitmap.createScaledBitmap(rendered, (int)(width * factor), (int)(rendered.getHeight() * factor), false);
+            Bitmap output = Bitmap.createScaledBitmap(rendered, (int)(rendered.getWidth() * factor), (int)(rendered.getHeight() * factor), false);
             File file = BitmapUtils.saveJpeg(MainActivity.getInstance(), EditActivity.this.getResources().getString(R.string.app_name), output);
             rendered.recycle();
             output.recycle();

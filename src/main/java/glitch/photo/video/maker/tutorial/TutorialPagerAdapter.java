@@ -26,7 +26,6 @@ public class TutorialPagerAdapter extends FragmentPagerAdapter implements PageCl
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = null;
         Bitmap logoBitmap;
         Bitmap bottomBitmap;
         Bitmap screenBitmap;
@@ -65,8 +64,7 @@ public class TutorialPagerAdapter extends FragmentPagerAdapter implements PageCl
                 break;
         }
         // this = PageClickListener
-        fragment = TutorialPageFragment.newInstance(this, logoBitmap, bottomBitmap, screenBitmap, backgroundColor, titleString, descriptionString, position);
-        return fragment;
+        return TutorialPageFragment.newInstance(this, logoBitmap, bottomBitmap, screenBitmap, backgroundColor, titleString, descriptionString, position);
     }
 
     @Override
