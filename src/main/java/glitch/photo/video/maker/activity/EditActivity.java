@@ -307,19 +307,19 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
 
     public void addMainMenuItem(LinearLayout linearLayout, final EditActivity.MenuItem item) {
         getLayoutInflater().inflate(R.layout.main_menu_item, linearLayout);
-        View childAt = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
-        item.mainView = childAt;
-        childAt.setOnClickListener(new View.OnClickListener() {
+        View view = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
+        item.mainView = view;
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
+            public final void onClick(View clickedView) {
                 EditActivity.this.deselectMenuItems();
                 EditActivity.this.selectMenuItem(item);
             }
         });
-        ((ImageView)childAt.findViewById(R.id.filter_img)).setImageBitmap(BitmapUtils.loadBitmap(App.getAppContext(), item.getImagePath()));
-        ((TextView)childAt.findViewById(R.id.filter_text)).setText(item.getName());
-        ((TextView)childAt.findViewById(R.id.filter_text)).setTypeface(this.typeface);
-        childAt.findViewById(R.id.bottom_bar).setBackgroundColor(item.getColor());
+        ((ImageView)view.findViewById(R.id.filter_img)).setImageBitmap(BitmapUtils.loadBitmap(App.getAppContext(), item.getImagePath()));
+        ((TextView)view.findViewById(R.id.filter_text)).setText(item.getName());
+        ((TextView)view.findViewById(R.id.filter_text)).setTypeface(this.typeface);
+        view.findViewById(R.id.bottom_bar).setBackgroundColor(item.getColor());
     }
 
     private void rateApp() {
