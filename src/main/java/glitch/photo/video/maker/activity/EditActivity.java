@@ -286,8 +286,8 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void confirmClose() {
-        CancelDialog dialog;
-        (dialog = new CancelDialog(this)).setTitle("CLOSE EDITOR?");
+        CancelDialog dialog = new CancelDialog(this);
+        dialog.setTitle("CLOSE EDITOR?");
         dialog.setMessage("The photo is being edited now.\nAre you sure you want to cancel?");
         dialog.setCancelButton("CANCEL", new ActionDialog.OnDialogClickListener() {
             @Override
@@ -575,8 +575,8 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             return;
         }
         MainActivity.scanMediaFile(file, MainActivity.getInstance());
-        Intent intent;
-        (intent = new Intent(MainActivity.getInstance(), ShareActivity.class)).putExtra("share_path", file.getPath());
+        Intent intent = new Intent(MainActivity.getInstance(), ShareActivity.class);
+        intent.putExtra("share_path", file.getPath());
         intent.putExtra("parent_activity", "0");
         this.startActivity(intent);
     }
@@ -664,33 +664,39 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         this.mRcvFilterList6.setLayoutManager(new LinearLayoutManager(App.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
         // the store entry is only shown while something is still locked
         this.menuItems = this.billing.isAllUnlocked() ? new EditActivity.MenuItem[6] : new EditActivity.MenuItem[7];
-        EditActivity.MenuItem menuItem;
-        (menuItem = new EditActivity.MenuItem()).setName("America");
+        EditActivity.MenuItem menuItem = new EditActivity.MenuItem();
+        menuItem.setName("America");
         menuItem.setColor(getResources().getColor(R.color.america));
         menuItem.setImagePath("///android_asset/menu/ic_package_1.png");
         this.menuItems[0] = menuItem;
-        (menuItem = new EditActivity.MenuItem()).setName("Europe");
+        menuItem = new EditActivity.MenuItem();
+        menuItem.setName("Europe");
         menuItem.setColor(getResources().getColor(R.color.europe));
         menuItem.setImagePath("///android_asset/menu/ic_package_2.png");
         this.menuItems[1] = menuItem;
-        (menuItem = new EditActivity.MenuItem()).setName("Asia");
+        menuItem = new EditActivity.MenuItem();
+        menuItem.setName("Asia");
         menuItem.setColor(getResources().getColor(R.color.asia));
         menuItem.setImagePath("///android_asset/menu/ic_package_3.png");
         this.menuItems[2] = menuItem;
-        (menuItem = new EditActivity.MenuItem()).setName("Africa");
+        menuItem = new EditActivity.MenuItem();
+        menuItem.setName("Africa");
         menuItem.setColor(getResources().getColor(R.color.africa));
         menuItem.setImagePath("///android_asset/menu/ic_package_4.png");
         this.menuItems[3] = menuItem;
-        (menuItem = new EditActivity.MenuItem()).setName("Australia");
+        menuItem = new EditActivity.MenuItem();
+        menuItem.setName("Australia");
         menuItem.setColor(getResources().getColor(R.color.australia));
         menuItem.setImagePath("///android_asset/menu/ic_package_5.png");
         this.menuItems[4] = menuItem;
-        (menuItem = new EditActivity.MenuItem()).setName("Antarctica");
+        menuItem = new EditActivity.MenuItem();
+        menuItem.setName("Antarctica");
         menuItem.setColor(getResources().getColor(R.color.antarctica));
         menuItem.setImagePath("///android_asset/menu/ic_package_6.png");
         this.menuItems[5] = menuItem;
         if (!this.billing.isAllUnlocked()) {
-            (menuItem = new EditActivity.MenuItem()).setName("Store");
+            menuItem = new EditActivity.MenuItem();
+            menuItem.setName("Store");
             menuItem.setColor(getResources().getColor(R.color.store));
             menuItem.setImagePath("///android_asset/menu/ic_store.png");
             this.menuItems[6] = menuItem;
@@ -861,13 +867,13 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void tutorialNext(View view) {
-        int currentItem;
-        if ((currentItem = this.mTutorialPager.getCurrentItem()) < this.tutorialAdapter.getCount() - 1) {
+        int currentItem = this.mTutorialPager.getCurrentItem();
+        if (currentItem < this.tutorialAdapter.getCount() - 1) {
             this.mTutorialPager.setCurrentItem(currentItem + 1);
             this.updateTutorialIndex();
         } else {
-            AlphaAnimation animation;
-            (animation = new AlphaAnimation(1.0F, 0.0F)).setDuration(1000L);
+            AlphaAnimation animation = new AlphaAnimation(1.0F, 0.0F);
+            animation.setDuration(1000L);
             animation.setRepeatCount(0);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -1063,8 +1069,8 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         }
 
         if (historyEnabled) {
-            Intent intent;
-            (intent = new Intent(this, HistoryActivity.class)).setData(editSession.getImageUri());
+            Intent intent = new Intent(this, HistoryActivity.class);
+            intent.setData(editSession.getImageUri());
             this.startActivityForResult(intent, 1);
         }
     }
@@ -1148,8 +1154,8 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
                 this.confirmClose();
                 break;
             case R.id.ll_reset:
-                ResetDialog resetDialog;
-                (resetDialog = new ResetDialog(this)).setTitle("RESET PHOTO");
+                ResetDialog resetDialog = new ResetDialog(this);
+                resetDialog.setTitle("RESET PHOTO");
                 resetDialog.setMessage("Do you want to reset the photo?");
                 resetDialog.setCancelButton("CANCEL", new ActionDialog.OnDialogClickListener() {
                     @Override
@@ -1179,8 +1185,8 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void goToMainActivity() {
-        Intent intent;
-        (intent = new Intent(this, MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
     }
 
