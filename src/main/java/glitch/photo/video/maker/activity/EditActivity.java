@@ -942,16 +942,16 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onFilterApplied() {
         super.onFilterApplied();
-        int historyEnabled = 1;
+        boolean historyEnabled = true;
         if (this.currentFilter != null) {
             if (this.currentFilter.isAdjustable()) {
-                historyEnabled = 0;
+                historyEnabled = false;
             } else {
-                historyEnabled = 1;
+                historyEnabled = true;
             }
         }
 
-        if (editSession.getHistory().canRedo() && historyEnabled != 0) {
+        if (editSession.getHistory().canRedo() && historyEnabled) {
             this.mImgvRedo.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_redo_active));
             this.mTvRedo.setTextColor(this.getResources().getColor(R.color.white));
         } else {
@@ -959,7 +959,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             this.mTvRedo.setTextColor(this.getResources().getColor(R.color.deactive));
         }
 
-        if (editSession.getHistory().canUndo() && historyEnabled != 0) {
+        if (editSession.getHistory().canUndo() && historyEnabled) {
             this.mImgvUndo.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_undo_active));
             this.mImgvHistory.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_history_active));
             this.mTvUndo.setTextColor(this.getResources().getColor(R.color.white));
@@ -1021,16 +1021,16 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void onBtnUndo(View view) {
-        int historyEnabled = 1;
+        boolean historyEnabled = true;
         if (this.currentFilter != null) {
             if (this.currentFilter.isAdjustable()) {
-                historyEnabled = 0;
+                historyEnabled = false;
             } else {
-                historyEnabled = 1;
+                historyEnabled = true;
             }
         }
 
-        if (historyEnabled != 0) {
+        if (historyEnabled) {
             editSession.getHistory().undo();
             this.onFilterApplied();
             Bitmap rendered = FilterPipeline.forProject(editSession).render();
@@ -1040,16 +1040,16 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void onBtnRedo(View view) {
-        int historyEnabled = 1;
+        boolean historyEnabled = true;
         if (this.currentFilter != null) {
             if (this.currentFilter.isAdjustable()) {
-                historyEnabled = 0;
+                historyEnabled = false;
             } else {
-                historyEnabled = 1;
+                historyEnabled = true;
             }
         }
 
-        if (historyEnabled != 0) {
+        if (historyEnabled) {
             editSession.getHistory().redo();
             this.onFilterApplied();
             Bitmap rendered = FilterPipeline.forProject(editSession).render();
