@@ -349,12 +349,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void updateTutorialIndex() {
-        boolean isLastPage;
-        if (this.mTutorialPager.getCurrentItem() == this.tutorialAdapter.getCount() - 1) {
-            isLastPage = true;
-        } else {
-            isLastPage = false;
-        }
+        boolean isLastPage = this.mTutorialPager.getCurrentItem() == this.tutorialAdapter.getCount() - 1;
 
         this.mTvTutorialIndex.setText(String.format("%d/%d", this.mTutorialPager.getCurrentItem() + 1, this.tutorialAdapter.getCount()));
         this.mTvTutorialNext.setText(isLastPage ? "DONE " : "NEXT ");
