@@ -159,9 +159,9 @@ public class CropFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.view_crop, null);
-        rootView.setBackgroundColor(-526345);
+        rootView.setBackgroundColor(0xFFF7F7F7);
         this.cropView = (CropImageView) rootView.findViewById(R.id.crop_image);
-        this.cropView.setBackgroundColor(-526345);
+        this.cropView.setBackgroundColor(0xFFF7F7F7);
         this.cropView.hostContext = getActivity();
         this.cropView.setRecycler(new ZoomImageView.RecycleListener() {
             @Override
