@@ -46,7 +46,7 @@ public class CropAspectBar extends RelativeLayout implements View.OnClickListene
         String tag = (String) view.getTag();
         // The tag must be non-null with two integer parts around "x", or parsing throws.
         String[] parts = tag.split("x");
-        dispatchAspect(Integer.valueOf(parts[0]).intValue(), Integer.valueOf(parts[1]).intValue());
+        dispatchAspect(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
     }
 
     /**
