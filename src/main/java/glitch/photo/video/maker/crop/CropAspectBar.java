@@ -26,7 +26,7 @@ public class CropAspectBar extends RelativeLayout implements View.OnClickListene
 
     public CropAspectBar(Context context, AspectListener aspectListener) {
         super(context);
-        setListener(aspectListener);
+        init(aspectListener);
     }
 
     public void dispatchAspect(int x, int y) {
@@ -53,7 +53,7 @@ public class CropAspectBar extends RelativeLayout implements View.OnClickListene
      * The constructor calls this. Besides storing the listener, it inflates the bar, applies the
      * font and wires the clicks.
      */
-    public void setListener(AspectListener aspectListener) {
+    public void init(AspectListener aspectListener) {
         this.listener = aspectListener;
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_crop_bar, this, true);
         setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
