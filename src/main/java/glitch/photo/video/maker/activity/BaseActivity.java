@@ -69,11 +69,11 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
             Bitmap preview = editSession.getCurrentBitmap();
             int previewSize = Math.max(preview.getWidth(), preview.getHeight());
 
-            ToggleFilter grainFilter = editSession.getHistory().lastTransform();
+            ToggleFilter lastToggle = editSession.getHistory().lastTransform();
 
-            // With the grain toggle on, the preview renders the whole project so the toggle shows
+            // With the stacked toggle on, the preview renders the whole project so the toggle shows
             // too. Otherwise only this filter is applied over the current image.
-            if (grainFilter == null || !grainFilter.isEnabled()) {
+            if (lastToggle == null || !lastToggle.isEnabled()) {
                 chain = FilterPipeline.forBitmap(editSession.getCurrentBitmap(), previewSize).withFilter(filterItem);
 
             } else {
@@ -94,9 +94,9 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
             // Applying a toggle flips it: it is enabled when the stacked toggle is missing or off,
             // and disabled when it is on.
             if ((addFilter instanceof ToggleFilter)) {
-                ToggleFilter grainFilter = editSession.getHistory().lastTransform();
+                ToggleFilter lastToggle = editSession.getHistory().lastTransform();
                 ToggleFilter toggleFilterApply = (ToggleFilter) addFilter;
-                if (grainFilter != null && (grainFilter.isEnabled())) {
+                if (lastToggle != null && (lastToggle.isEnabled())) {
                     toggleFilterApply.setEnabled(false);
                 } else {
                     toggleFilterApply.setEnabled(true);
@@ -115,10 +115,10 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
 
             Bitmap processedOutput = null;
             ToggleFilter toggle = editSession.getHistory().lastTransform();
-            boolean isGrainOn = false;
+            boolean isToggleOn = false;
 
             if (toggle != null) {
-                isGrainOn = toggle.isEnabled();
+                isToggleOn = toggle.isEnabled();
             }
 
             // These cases depend on the whole stack, so the project is rendered in full. Any other
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
                     (addFilter instanceof PassthroughFilter) ||
                     (addFilter instanceof FilterGroup2)
                     ||
-                    isGrainOn) {
+                    isToggleOn) {
                 processedOutput = FilterPipeline.forProject(editSession).render();
             } else {
                 Bitmap preview = editSession.getCurrentBitmap();
