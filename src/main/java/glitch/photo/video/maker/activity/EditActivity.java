@@ -1206,7 +1206,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             this.activity = activity;
         }
 
-        protected Uri scaleAndSave(Void... params) {
+        protected Uri loadScaledBitmap(Void... params) {
             System.gc();
             try {
                 int rotation = EditActivity.editSession.getRotation();
@@ -1281,7 +1281,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return SaveTask.this.scaleAndSave((Void[])objects);
+            return SaveTask.this.loadScaledBitmap((Void[])objects);
         }
 
         @Override
