@@ -697,8 +697,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             this.menuItems[6] = menuItem;
         }
 
-        for (int i = 0; i < this.menuItems.length; ++i) {
-            EditActivity.MenuItem item = this.menuItems[i];
+        for (EditActivity.MenuItem item : this.menuItems) {
             this.addMainMenuItem(this.mLlMainMenu, item);
             this.addSubMenuItem(this.mLlMainMenuSmall, item);
         }
@@ -917,8 +916,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
                 this.selectedMenuItem = null;
             }
         } else {
-            for (int i = 0; i < this.menuItems.length; ++i) {
-                EditActivity.MenuItem item = this.menuItems[i];
+            for (EditActivity.MenuItem item : this.menuItems) {
                 item.subView.findViewById(R.id.filter_img).setAlpha(0.3F);
                 item.subView.findViewById(R.id.bottom_bar).setVisibility(View.GONE);
                 item.subView.findViewById(R.id.filter_text).setVisibility(View.GONE);
