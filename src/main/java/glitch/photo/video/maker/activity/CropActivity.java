@@ -33,7 +33,6 @@ import glitch.photo.video.maker.R;
 import glitch.photo.video.maker.imageprocess.AdjustMenu;
 import glitch.photo.video.maker.imageprocess.EditSession;
 import glitch.photo.video.maker.imageprocess.FilterItem;
-import glitch.photo.video.maker.imageprocess.FilterPanel;
 import glitch.photo.video.maker.imageprocess.GlImageRenderer;
 import glitch.photo.video.maker.imageprocess.SaveCallback;
 import glitch.photo.video.maker.imageprocess.SaveImageTask;
@@ -68,7 +67,7 @@ public class CropActivity extends BaseActivity implements SaveCallback {
         // Inflating with a root attaches the new item and returns the root, so the item is read
         // back as the last child.
         View view = filterList.getChildAt(filterList.getChildCount() - 1);
-        filterItem.setPanel((FilterPanel) this);
+        filterItem.setPanel(this);
         filterItem.itemView = view;
         view.setOnClickListener(filterItem);
         Picasso.with(getApplicationContext())
@@ -134,10 +133,10 @@ public class CropActivity extends BaseActivity implements SaveCallback {
         editSession.setOriginalBitmap(resultBmp);
         editSession.setCurrentBitmap(resultBmp);
         mImgvProcessedImage.setImageBitmap(resultBmp);
-        // 4 is INVISIBLE and 8 is GONE: the GL view keeps its layout space while the processed
-        // image shows and the loading panel disappears.
-        mCImageView.setVisibility(4);
-        loadingPanel.setVisibility(8);
+        // The GL view keeps its layout space while the processed image shows and the loading
+        // panel disappears.
+        mCImageView.setVisibility(View.INVISIBLE);
+        loadingPanel.setVisibility(View.GONE);
         editSession.setImageUri(sessionPath);
         editSession.setRotation(seed);
     }
@@ -198,8 +197,7 @@ public class CropActivity extends BaseActivity implements SaveCallback {
      * This activity stays on the stack, so back from the editor returns here.
      */
     public void goToEditActivity() {
-        Intent edit = new Intent(this, EditActivity.class);
-        startActivity(edit);
+        startActivity(new Intent(this, EditActivity.class));
     }
 
     public void onBackTransformation(View view) {
@@ -212,7 +210,7 @@ public class CropActivity extends BaseActivity implements SaveCallback {
         setContentView(R.layout.activity_crop);
         ButterKnife.bind(this);
         System.gc();
-        Uri originalImageUri = null;
+        Uri originalImageUri;
         // When any extras are present, only EXTRA_STREAM is read; the intent data is used only
         // when there are none.
         Bundle extras = getIntent().getExtras();
@@ -272,15 +270,14 @@ public class CropActivity extends BaseActivity implements SaveCallback {
 
         @Override
         public void onGlobalLayout() {
-            int width = 0, height = 0;
-            width = mCImageView.getWidth();
-            height = mCImageView.getHeight();
+            int width = mCImageView.getWidth();
+            int height = mCImageView.getHeight();
             // the longer side of the view, capped to the preview size
-            int thumbIdentitySize = (width > height) ? width : height;
-            if (thumbIdentitySize > AppConfig.previewHeight) {
-                thumbIdentitySize = AppConfig.previewHeight;
+            int previewSize = (width > height) ? width : height;
+            if (previewSize > AppConfig.previewHeight) {
+                previewSize = AppConfig.previewHeight;
             }
-            new SaveImageTask(this.activity, this.imageUri, "current_image_transformed_temp.png", thumbIdentitySize
+            new SaveImageTask(this.activity, this.imageUri, "current_image_transformed_temp.png", previewSize
                     , this.activity).execute();
             // Removed after the first pass so later layouts don't start another task.
             mCImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

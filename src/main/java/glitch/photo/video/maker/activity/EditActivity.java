@@ -286,8 +286,8 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void confirmClose() {
-        CancelDialog dialog;
-        (dialog = new CancelDialog(this)).setTitle("CLOSE EDITOR?");
+        CancelDialog dialog = new CancelDialog(this);
+        dialog.setTitle("CLOSE EDITOR?");
         dialog.setMessage("The photo is being edited now.\nAre you sure you want to cancel?");
         dialog.setCancelButton("CANCEL", new ActionDialog.OnDialogClickListener() {
             @Override
@@ -305,23 +305,21 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         dialog.show();
     }
 
-    public void addMainMenuItem(LinearLayout linearLayout, EditActivity.MenuItem item) {
+    public void addMainMenuItem(LinearLayout linearLayout, final EditActivity.MenuItem item) {
         getLayoutInflater().inflate(R.layout.main_menu_item, linearLayout);
-        View childAt = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
-        final EditActivity.MenuItem mt = item;
-        item.mainView = childAt;
-        final EditActivity.MenuItem itemCopy = mt;
-        childAt.setOnClickListener(new View.OnClickListener() {
+        View view = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
+        item.mainView = view;
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
+            public final void onClick(View clickedView) {
                 EditActivity.this.deselectMenuItems();
-                EditActivity.this.selectMenuItem(itemCopy);
+                EditActivity.this.selectMenuItem(item);
             }
         });
-        ((ImageView)childAt.findViewById(R.id.filter_img)).setImageBitmap(BitmapUtils.loadBitmap(App.getAppContext(), item.getImagePath()));
-        ((TextView)childAt.findViewById(R.id.filter_text)).setText(item.getName());
-        ((TextView)childAt.findViewById(R.id.filter_text)).setTypeface(this.typeface);
-        childAt.findViewById(R.id.bottom_bar).setBackgroundColor(item.getColor());
+        ((ImageView)view.findViewById(R.id.filter_img)).setImageBitmap(BitmapUtils.loadBitmap(App.getAppContext(), item.getImagePath()));
+        ((TextView)view.findViewById(R.id.filter_text)).setText(item.getName());
+        ((TextView)view.findViewById(R.id.filter_text)).setTypeface(this.typeface);
+        view.findViewById(R.id.bottom_bar).setBackgroundColor(item.getColor());
     }
 
     private void rateApp() {
@@ -351,12 +349,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void updateTutorialIndex() {
-        boolean isLastPage;
-        if (this.mTutorialPager.getCurrentItem() == this.tutorialAdapter.getCount() - 1) {
-            isLastPage = true;
-        } else {
-            isLastPage = false;
-        }
+        boolean isLastPage = this.mTutorialPager.getCurrentItem() == this.tutorialAdapter.getCount() - 1;
 
         this.mTvTutorialIndex.setText(String.format("%d/%d", this.mTutorialPager.getCurrentItem() + 1, this.tutorialAdapter.getCount()));
         this.mTvTutorialNext.setText(isLastPage ? "DONE " : "NEXT ");
@@ -425,10 +418,10 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             RecyclerView target;
             this.mRlMainMenu.setVisibility(View.VISIBLE);
             this.mLlMainMenu.setVisibility(View.GONE);
-            ((ImageView)item.subView.findViewById(R.id.filter_img)).setAlpha(1.0F);
+            item.subView.findViewById(R.id.filter_img).setAlpha(1.0F);
             item.subView.findViewById(R.id.filter_text).setVisibility(View.VISIBLE);
             item.subView.findViewById(R.id.bottom_bar).setVisibility(View.VISIBLE);
-            item.subView.setLayoutParams(new TableLayout.LayoutParams(-2, -1, 1.0F));
+            item.subView.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
             if (this.selectedMenuItem == null || !this.selectedMenuItem.getName().equals(item.getName())) {
                 this.selectedMenuItem = item;
             }
@@ -564,7 +557,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         }
 
         if (filter.itemView != null) {
-            ((FrameLayout)filter.itemView.findViewById(R.id.bottom_bar_sep)).setVisibility(View.VISIBLE);
+            filter.itemView.findViewById(R.id.bottom_bar_sep).setVisibility(View.VISIBLE);
             this.inlineControlsLayout.setVisibility(View.VISIBLE);
         }
 
@@ -577,8 +570,8 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             return;
         }
         MainActivity.scanMediaFile(file, MainActivity.getInstance());
-        Intent intent;
-        (intent = new Intent(MainActivity.getInstance(), ShareActivity.class)).putExtra("share_path", file.getPath());
+        Intent intent = new Intent(MainActivity.getInstance(), ShareActivity.class);
+        intent.putExtra("share_path", file.getPath());
         intent.putExtra("parent_activity", "0");
         this.startActivity(intent);
     }
@@ -653,53 +646,58 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         }
 
         this.mRcvFilterList1.setHasFixedSize(true);
-        this.mRcvFilterList1.setLayoutManager(new LinearLayoutManager(App.getAppContext(), 0, false));
+        this.mRcvFilterList1.setLayoutManager(new LinearLayoutManager(App.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
         this.mRcvFilterList2.setHasFixedSize(true);
-        this.mRcvFilterList2.setLayoutManager(new LinearLayoutManager(App.getAppContext(), 0, false));
+        this.mRcvFilterList2.setLayoutManager(new LinearLayoutManager(App.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
         this.mRcvFilterList3.setHasFixedSize(true);
-        this.mRcvFilterList3.setLayoutManager(new LinearLayoutManager(App.getAppContext(), 0, false));
+        this.mRcvFilterList3.setLayoutManager(new LinearLayoutManager(App.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
         this.mRcvFilterList4.setHasFixedSize(true);
-        this.mRcvFilterList4.setLayoutManager(new LinearLayoutManager(App.getAppContext(), 0, false));
+        this.mRcvFilterList4.setLayoutManager(new LinearLayoutManager(App.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
         this.mRcvFilterList5.setHasFixedSize(true);
-        this.mRcvFilterList5.setLayoutManager(new LinearLayoutManager(App.getAppContext(), 0, false));
+        this.mRcvFilterList5.setLayoutManager(new LinearLayoutManager(App.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
         this.mRcvFilterList6.setHasFixedSize(true);
-        this.mRcvFilterList6.setLayoutManager(new LinearLayoutManager(App.getAppContext(), 0, false));
+        this.mRcvFilterList6.setLayoutManager(new LinearLayoutManager(App.getAppContext(), LinearLayoutManager.HORIZONTAL, false));
         // the store entry is only shown while something is still locked
         this.menuItems = this.billing.isAllUnlocked() ? new EditActivity.MenuItem[6] : new EditActivity.MenuItem[7];
-        EditActivity.MenuItem menuItem;
-        (menuItem = new EditActivity.MenuItem()).setName("America");
+        EditActivity.MenuItem menuItem = new EditActivity.MenuItem();
+        menuItem.setName("America");
         menuItem.setColor(getResources().getColor(R.color.america));
         menuItem.setImagePath("///android_asset/menu/ic_package_1.png");
         this.menuItems[0] = menuItem;
-        (menuItem = new EditActivity.MenuItem()).setName("Europe");
+        menuItem = new EditActivity.MenuItem();
+        menuItem.setName("Europe");
         menuItem.setColor(getResources().getColor(R.color.europe));
         menuItem.setImagePath("///android_asset/menu/ic_package_2.png");
         this.menuItems[1] = menuItem;
-        (menuItem = new EditActivity.MenuItem()).setName("Asia");
+        menuItem = new EditActivity.MenuItem();
+        menuItem.setName("Asia");
         menuItem.setColor(getResources().getColor(R.color.asia));
         menuItem.setImagePath("///android_asset/menu/ic_package_3.png");
         this.menuItems[2] = menuItem;
-        (menuItem = new EditActivity.MenuItem()).setName("Africa");
+        menuItem = new EditActivity.MenuItem();
+        menuItem.setName("Africa");
         menuItem.setColor(getResources().getColor(R.color.africa));
         menuItem.setImagePath("///android_asset/menu/ic_package_4.png");
         this.menuItems[3] = menuItem;
-        (menuItem = new EditActivity.MenuItem()).setName("Australia");
+        menuItem = new EditActivity.MenuItem();
+        menuItem.setName("Australia");
         menuItem.setColor(getResources().getColor(R.color.australia));
         menuItem.setImagePath("///android_asset/menu/ic_package_5.png");
         this.menuItems[4] = menuItem;
-        (menuItem = new EditActivity.MenuItem()).setName("Antarctica");
+        menuItem = new EditActivity.MenuItem();
+        menuItem.setName("Antarctica");
         menuItem.setColor(getResources().getColor(R.color.antarctica));
         menuItem.setImagePath("///android_asset/menu/ic_package_6.png");
         this.menuItems[5] = menuItem;
         if (!this.billing.isAllUnlocked()) {
-            (menuItem = new EditActivity.MenuItem()).setName("Store");
+            menuItem = new EditActivity.MenuItem();
+            menuItem.setName("Store");
             menuItem.setColor(getResources().getColor(R.color.store));
             menuItem.setImagePath("///android_asset/menu/ic_store.png");
             this.menuItems[6] = menuItem;
         }
 
-        for (int i = 0; i < this.menuItems.length; ++i) {
-            EditActivity.MenuItem item = this.menuItems[i];
+        for (EditActivity.MenuItem item : this.menuItems) {
             this.addMainMenuItem(this.mLlMainMenu, item);
             this.addSubMenuItem(this.mLlMainMenuSmall, item);
         }
@@ -788,11 +786,10 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         View view = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
 
         item.subView = view;
-        final EditActivity.MenuItem mt = item;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clickedView) {
-                if (!mt.getName().equals("Store")) {
+                if (!item.getName().equals("Store")) {
                     EditActivity.this.deselectMenuItems();
                 }
 
@@ -827,7 +824,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void onBackToMainMenu(View view) {
-        this.onCancelBtn((View)null);
+        this.onCancelBtn(null);
         this.deselectMenuItems();
         this.selectedMenuItem = null;
         this.mRlMainMenu.setVisibility(View.GONE);
@@ -864,13 +861,13 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void tutorialNext(View view) {
-        int currentItem;
-        if ((currentItem = this.mTutorialPager.getCurrentItem()) < this.tutorialAdapter.getCount() - 1) {
+        int currentItem = this.mTutorialPager.getCurrentItem();
+        if (currentItem < this.tutorialAdapter.getCount() - 1) {
             this.mTutorialPager.setCurrentItem(currentItem + 1);
             this.updateTutorialIndex();
         } else {
-            AlphaAnimation animation;
-            (animation = new AlphaAnimation(1.0F, 0.0F)).setDuration(1000L);
+            AlphaAnimation animation = new AlphaAnimation(1.0F, 0.0F);
+            animation.setDuration(1000L);
             animation.setRepeatCount(0);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -899,8 +896,8 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void tutorialVideo(View view) {
-        Intent videoIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.billing.getPromo().getVideoUrl()));
-        Intent fallbackIntent = Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(this.billing.getPromo().getVideoUrl())), null);
+        Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.billing.getPromo().getVideoUrl()));
+        Intent fallbackIntent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(this.billing.getPromo().getVideoUrl())), null);
 
         try {
             this.startActivity(videoIntent);
@@ -912,19 +909,18 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     public void deselectMenuItems() {
         if (this.selectedMenuItem != null) {
             if (this.selectedMenuItem.subView != null) {
-                ((ImageView)this.selectedMenuItem.subView.findViewById(R.id.filter_img)).setAlpha(0.3F);
+                this.selectedMenuItem.subView.findViewById(R.id.filter_img).setAlpha(0.3F);
                 this.selectedMenuItem.subView.findViewById(R.id.bottom_bar).setVisibility(View.GONE);
                 this.selectedMenuItem.subView.findViewById(R.id.filter_text).setVisibility(View.GONE);
-                this.selectedMenuItem.subView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                this.selectedMenuItem.subView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 this.selectedMenuItem = null;
             }
         } else {
-            for (int i = 0; i < this.menuItems.length; ++i) {
-                EditActivity.MenuItem item = this.menuItems[i];
-                ((ImageView)item.subView.findViewById(R.id.filter_img)).setAlpha(0.3F);
+            for (EditActivity.MenuItem item : this.menuItems) {
+                item.subView.findViewById(R.id.filter_img).setAlpha(0.3F);
                 item.subView.findViewById(R.id.bottom_bar).setVisibility(View.GONE);
                 item.subView.findViewById(R.id.filter_text).setVisibility(View.GONE);
-                item.subView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                item.subView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 
@@ -939,16 +935,16 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onFilterApplied() {
         super.onFilterApplied();
-        int historyEnabled = 1;
+        boolean historyEnabled = true;
         if (this.currentFilter != null) {
             if (this.currentFilter.isAdjustable()) {
-                historyEnabled = 0;
+                historyEnabled = false;
             } else {
-                historyEnabled = 1;
+                historyEnabled = true;
             }
         }
 
-        if (editSession.getHistory().canRedo() && historyEnabled != 0) {
+        if (editSession.getHistory().canRedo() && historyEnabled) {
             this.mImgvRedo.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_redo_active));
             this.mTvRedo.setTextColor(this.getResources().getColor(R.color.white));
         } else {
@@ -956,7 +952,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             this.mTvRedo.setTextColor(this.getResources().getColor(R.color.deactive));
         }
 
-        if (editSession.getHistory().canUndo() && historyEnabled != 0) {
+        if (editSession.getHistory().canUndo() && historyEnabled) {
             this.mImgvUndo.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_undo_active));
             this.mImgvHistory.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_history_active));
             this.mTvUndo.setTextColor(this.getResources().getColor(R.color.white));
@@ -1018,16 +1014,16 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void onBtnUndo(View view) {
-        int historyEnabled = 1;
+        boolean historyEnabled = true;
         if (this.currentFilter != null) {
             if (this.currentFilter.isAdjustable()) {
-                historyEnabled = 0;
+                historyEnabled = false;
             } else {
-                historyEnabled = 1;
+                historyEnabled = true;
             }
         }
 
-        if (historyEnabled != 0) {
+        if (historyEnabled) {
             editSession.getHistory().undo();
             this.onFilterApplied();
             Bitmap rendered = FilterPipeline.forProject(editSession).render();
@@ -1037,16 +1033,16 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void onBtnRedo(View view) {
-        int historyEnabled = 1;
+        boolean historyEnabled = true;
         if (this.currentFilter != null) {
             if (this.currentFilter.isAdjustable()) {
-                historyEnabled = 0;
+                historyEnabled = false;
             } else {
-                historyEnabled = 1;
+                historyEnabled = true;
             }
         }
 
-        if (historyEnabled != 0) {
+        if (historyEnabled) {
             editSession.getHistory().redo();
             this.onFilterApplied();
             Bitmap rendered = FilterPipeline.forProject(editSession).render();
@@ -1066,8 +1062,8 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
         }
 
         if (historyEnabled) {
-            Intent intent;
-            (intent = new Intent(this, HistoryActivity.class)).setData(editSession.getImageUri());
+            Intent intent = new Intent(this, HistoryActivity.class);
+            intent.setData(editSession.getImageUri());
             this.startActivityForResult(intent, 1);
         }
     }
@@ -1151,8 +1147,8 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
                 this.confirmClose();
                 break;
             case R.id.ll_reset:
-                ResetDialog resetDialog;
-                (resetDialog = new ResetDialog(this)).setTitle("RESET PHOTO");
+                ResetDialog resetDialog = new ResetDialog(this);
+                resetDialog.setTitle("RESET PHOTO");
                 resetDialog.setMessage("Do you want to reset the photo?");
                 resetDialog.setCancelButton("CANCEL", new ActionDialog.OnDialogClickListener() {
                     @Override
@@ -1182,15 +1178,15 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void goToMainActivity() {
-        Intent intent;
-        (intent = new Intent(this, MainActivity.class)).addFlags(67108864);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
     }
 
     @Override
     public void onBackPressed() {
         if (this.trialPanelOpen) {
-            this.onBtnCloseTrialPanel((View)null);
+            this.onBtnCloseTrialPanel(null);
         } else {
             this.confirmClose();
         }
@@ -1208,13 +1204,13 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
             this.activity = activity;
         }
 
-        protected Uri scaleAndSave(Void... params) {
+        protected Uri loadScaledBitmap(Void... params) {
             System.gc();
             try {
                 int rotation = EditActivity.editSession.getRotation();
 
                 if (rotation != 0) {
-                    this.scaledBitmap = Picasso.with(this.activity).load(EditActivity.editSession.getImageUri()).resize(this.maxSize, this.maxSize).onlyScaleDown().centerInside().rotate((float)rotation).get();
+                    this.scaledBitmap = Picasso.with(this.activity).load(EditActivity.editSession.getImageUri()).resize(this.maxSize, this.maxSize).onlyScaleDown().centerInside().rotate(rotation).get();
                 } else {
                     this.scaledBitmap = Picasso.with(this.activity).load(EditActivity.editSession.getImageUri()).resize(this.maxSize, this.maxSize).onlyScaleDown().centerInside().get();
                 }
@@ -1251,8 +1247,6 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
                 scaledWatermark.recycle();
             }
 
-            rendered.getWidth();
-            rendered.getHeight();
             int maxSide = Math.max(rendered.getWidth(), rendered.getHeight());
             // lower quality settings shrink medium-sized images
             float scale = 1.0F;
@@ -1272,9 +1266,8 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
                 }
             }
 
-            double width = (double)rendered.getWidth();
             double factor = scale;
-            Bitmap output = Bitmap.createScaledBitmap(rendered, (int)(width * factor), (int)(rendered.getHeight() * factor), false);
+            Bitmap output = Bitmap.createScaledBitmap(rendered, (int)(rendered.getWidth() * factor), (int)(rendered.getHeight() * factor), false);
             File file = BitmapUtils.saveJpeg(MainActivity.getInstance(), EditActivity.this.getResources().getString(R.string.app_name), output);
             rendered.recycle();
             output.recycle();
@@ -1286,7 +1279,7 @@ public class EditActivity extends BaseActivity implements ViewPager.OnPageChange
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return SaveTask.this.scaleAndSave((Void[])objects);
+            return SaveTask.this.loadScaledBitmap((Void[])objects);
         }
 
         @Override

@@ -21,12 +21,12 @@ public class CropAspectBar extends RelativeLayout implements View.OnClickListene
      * Receives the two integers parsed from the tapped view's "WxH" tag.
      */
     public interface AspectListener {
-        void onAspectChanged(int i, int i2);
+        void onAspectChanged(int x, int y);
     }
 
     public CropAspectBar(Context context, AspectListener aspectListener) {
         super(context);
-        setListener(aspectListener);
+        init(aspectListener);
     }
 
     public void dispatchAspect(int x, int y) {
@@ -46,17 +46,17 @@ public class CropAspectBar extends RelativeLayout implements View.OnClickListene
         String tag = (String) view.getTag();
         // The tag must be non-null with two integer parts around "x", or parsing throws.
         String[] parts = tag.split("x");
-        dispatchAspect(Integer.valueOf(parts[0]).intValue(), Integer.valueOf(parts[1]).intValue());
+        dispatchAspect(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
     }
 
     /**
      * The constructor calls this. Besides storing the listener, it inflates the bar, applies the
      * font and wires the clicks.
      */
-    public void setListener(AspectListener aspectListener) {
+    public void init(AspectListener aspectListener) {
         this.listener = aspectListener;
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_crop_bar, this, true);
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         final Typeface font = Typeface.createFromAsset(App.getAppContext().getAssets(), "fonts/UTM Avo.ttf");
         // Index 0, the free option, starts selected.
         this.aspectViews = new ArrayList<View>() {
@@ -81,6 +81,6 @@ public class CropAspectBar extends RelativeLayout implements View.OnClickListene
         for (View aspectView : this.aspectViews) {
             aspectView.setOnClickListener(this);
         }
-        ((View) this.aspectViews.get(0)).setSelected(true);
+        this.aspectViews.get(0).setSelected(true);
     }
 }

@@ -92,7 +92,7 @@ public class CropFragment extends Fragment {
                     // A rect is selected only when exactly one exists; a second build without
                     // clearing leaves none selected.
                     if (CropFragment.this.cropView.cropRects.size() == 1) {
-                        CropFragment.this.selectedCrop = (CropRect) CropFragment.this.cropView.cropRects.get(0);
+                        CropFragment.this.selectedCrop = CropFragment.this.cropView.cropRects.get(0);
                         CropFragment.this.selectedCrop.setSelected(true);
                     }
                 }
@@ -106,38 +106,39 @@ public class CropFragment extends Fragment {
                 int sw = CropFragment.this.cropSource.getWidth();
                 int sh = CropFragment.this.cropSource.getHeight();
                 Rect bounds = new Rect(0, 0, sw, sh);
-                // With a 4000x3000 source at 3:4, i = 3000 and j = 4000. Then j exceeds 3000, so
-                // both scale by 0.75 to 2250x3000, with offX = 875. In free mode both start at
-                // 4000, so the result is the largest centered square, 3000x3000.
-                int i = Math.max(sw, sh);
-                int j = i;
+                // With a 4000x3000 source at 3:4, cropWidth = 3000 and cropHeight = 4000. Then
+                // cropHeight exceeds 3000, so both scale by 0.75 to 2250x3000, with offX = 875. In
+                // free mode both start at 4000, so the result is the largest centered square,
+                // 3000x3000.
+                int cropWidth = Math.max(sw, sh);
+                int cropHeight = cropWidth;
                 if (CropFragment.this.aspectX != 0 && CropFragment.this.aspectY != 0) {
                     if (CropFragment.this.aspectX > CropFragment.this.aspectY) {
-                        j = (CropFragment.this.aspectY * i) / CropFragment.this.aspectX;
+                        cropHeight = (CropFragment.this.aspectY * cropWidth) / CropFragment.this.aspectX;
                     } else {
-                        i = (CropFragment.this.aspectX * i) / CropFragment.this.aspectY;
+                        cropWidth = (CropFragment.this.aspectX * cropWidth) / CropFragment.this.aspectY;
                     }
                 }
-                if (j > sh) {
-                    float ratio = (1.0f * ((float) sh)) / ((float) j);
-                    j = (int) (((float) j) * ratio);
-                    i = (int) (((float) i) * ratio);
+                if (cropHeight > sh) {
+                    float ratio = (float) sh / cropHeight;
+                    cropHeight = (int) (cropHeight * ratio);
+                    cropWidth = (int) (cropWidth * ratio);
                 }
-                if (i > sw) {
-                    float ratio = (1.0f * ((float) sw)) / ((float) i);
-                    j = (int) (((float) j) * ratio);
-                    i = (int) (((float) i) * ratio);
+                if (cropWidth > sw) {
+                    float ratio = (float) sw / cropWidth;
+                    cropHeight = (int) (cropHeight * ratio);
+                    cropWidth = (int) (cropWidth * ratio);
                 }
-                boolean z = true;
-                int offX = (sw - i) / 2;
-                int offY = (sh - j) / 2;
-                RectF initialRect = new RectF((float) offX, (float) offY, (float) (offX + i), (float) (offY + j));
+                boolean keepAspect = true;
+                int offX = (sw - cropWidth) / 2;
+                int offY = (sh - cropHeight) / 2;
+                RectF initialRect = new RectF(offX, offY, offX + cropWidth, offY + cropHeight);
                 Matrix matrix = CropFragment.this.cropView.getUnrotatedMatrix();
                 // The flag is true only when both aspect parts are nonzero.
                 if (CropFragment.this.aspectX == 0 || CropFragment.this.aspectY == 0) {
-                    z = false;
+                    keepAspect = false;
                 }
-                cropRect.init(matrix, bounds, initialRect, z);
+                cropRect.init(matrix, bounds, initialRect, keepAspect);
                 CropFragment.this.cropView.addCropRect(cropRect);
             }
         }
@@ -153,15 +154,14 @@ public class CropFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CropSource source = this.cropSource;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.view_crop, null);
-        rootView.setBackgroundColor(-526345);
+        rootView.setBackgroundColor(0xFFF7F7F7);
         this.cropView = (CropImageView) rootView.findViewById(R.id.crop_image);
-        this.cropView.setBackgroundColor(-526345);
+        this.cropView.setBackgroundColor(0xFFF7F7F7);
         this.cropView.hostContext = getActivity();
         this.cropView.setRecycler(new ZoomImageView.RecycleListener() {
             @Override

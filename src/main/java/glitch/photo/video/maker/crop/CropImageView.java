@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Zoomable image that hosts crop rects and keeps each rect's matrix in step with pan, zoom and
@@ -39,16 +38,12 @@ public class CropImageView extends ZoomImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Action codes are 0 down, 1 up and 2 move.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The first rect hit wins. A down that hits none is still consumed.
-                Iterator it = this.cropRects.iterator();
-                while (it.hasNext()) {
-                    CropRect cropRect = (CropRect) it.next();
-                    // hit code 1 misses the rect, 32 moves it, any other code grows it
+                for (CropRect cropRect : this.cropRects) {
                     int hitTest = cropRect.hitTest(motionEvent.getX(), motionEvent.getY());
-                    if (hitTest != 1) {
+                    if (hitTest != CropRect.MISS) {
                         this.activeHandle = hitTest;
                         this.selected = cropRect;
                         this.lastX = motionEvent.getX();
@@ -56,7 +51,7 @@ public class CropImageView extends ZoomImageView {
                         // The pointer id is recorded so moves from other pointers are ignored.
                         this.pointerId = motionEvent.getPointerId(motionEvent.getActionIndex());
                         CropRect.DragMode dragMode = CropRect.DragMode.Grow;
-                        if (hitTest == 32) {
+                        if (hitTest == CropRect.INSIDE) {
                             dragMode = CropRect.DragMode.Move;
                         }
                         this.selected.setDragMode(dragMode);
@@ -66,14 +61,14 @@ public class CropImageView extends ZoomImageView {
                 return true;
             // On release the rect is pulled back into view and the drag ends, then control falls
             // through to fitToBounds.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.selected != null) {
                     settleCrop(this.selected);
                     this.selected.setDragMode(CropRect.DragMode.None);
                 }
                 this.selected = null;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!(this.selected == null || motionEvent.getPointerId(motionEvent.getActionIndex()) != this.pointerId)) {
                     // Deltas are measured from the previous event, so lastX and lastY must be
                     // updated after every move.
@@ -119,24 +114,20 @@ public class CropImageView extends ZoomImageView {
     }
 
     @Override
-    protected void onTranslate(float f, float f2) {
-        super.onTranslate(f, f2);
-        Iterator it = this.cropRects.iterator();
-        while (it.hasNext()) {
-            CropRect cropRect = (CropRect) it.next();
+    protected void onTranslate(float dx, float dy) {
+        super.onTranslate(dx, dy);
+        for (CropRect cropRect : this.cropRects) {
             // Pans are applied as increments to each rect's matrix. Zoom instead rebuilds the
             // matrix from the view.
-            cropRect.matrix.postTranslate(f, f2);
+            cropRect.matrix.postTranslate(dx, dy);
             cropRect.update();
         }
     }
 
     @Override
-    protected void onZoom(float f, float f2, float f3) {
-        super.onZoom(f, f2, f3);
-        Iterator it = this.cropRects.iterator();
-        while (it.hasNext()) {
-            CropRect cropRect = (CropRect) it.next();
+    protected void onZoom(float scale, float cx, float cy) {
+        super.onZoom(scale, cx, cy);
+        for (CropRect cropRect : this.cropRects) {
             cropRect.matrix.set(getUnrotatedMatrix());
             cropRect.update();
         }
@@ -158,8 +149,8 @@ public class CropImageView extends ZoomImageView {
     }
 
     @Override
-    public void setSource(CropSource cropSource, boolean z) {
-        super.setSource(cropSource, z);
+    public void setSource(CropSource cropSource, boolean resetZoom) {
+        super.setSource(cropSource, resetZoom);
     }
 
     @Override
@@ -170,31 +161,28 @@ public class CropImageView extends ZoomImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Iterator it = this.cropRects.iterator();
-        while (it.hasNext()) {
-            ((CropRect) it.next()).draw(canvas);
+        for (CropRect cropRect : this.cropRects) {
+            cropRect.draw(canvas);
         }
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        return super.onKeyUp(i, keyEvent);
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Runs only once a source exists. Relayout resyncs each rect with the image and pulls back
         // any rect left outside.
         if (CropSource.current() != null) {
-            Iterator it = this.cropRects.iterator();
-            while (it.hasNext()) {
-                CropRect cropRect = (CropRect) it.next();
+            for (CropRect cropRect : this.cropRects) {
                 cropRect.matrix.set(getUnrotatedMatrix());
                 cropRect.update();
                 if (cropRect.isOutOfBounds()) {
