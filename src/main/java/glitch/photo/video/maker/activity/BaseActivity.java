@@ -15,7 +15,7 @@ import glitch.photo.video.maker.imageprocess.FilterItem;
 import glitch.photo.video.maker.imageprocess.FilterPanel;
 import glitch.photo.video.maker.imageprocess.FilterPipeline;
 import glitch.photo.video.maker.imageprocess.ImageTouchListener;
-import glitch.photo.video.maker.imageprocess.CropItem;
+import glitch.photo.video.maker.imageprocess.PassthroughFilter;
 import glitch.photo.video.maker.imageprocess.ToggleFilter;
 
 /**
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends LifecycleActivity implements FilterPa
             // These cases depend on the whole stack, so the project is rendered in full. Any other
             // filter is rendered alone over the current image at preview size.
             if ((addFilter instanceof ToggleFilter) ||
-                    (addFilter instanceof CropItem) ||
+                    (addFilter instanceof PassthroughFilter) ||
                     (addFilter instanceof FilterItemGroup)
                     ||
                     isToggleOn) {

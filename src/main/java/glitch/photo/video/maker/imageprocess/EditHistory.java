@@ -13,11 +13,11 @@ public class EditHistory implements Serializable {
 	/**
 	 * The last crop in order wins; the whole stack is scanned.
 	 */
-	public CropItem lastCrop() {
-		CropItem result = null;
+	public PassthroughFilter lastCrop() {
+		PassthroughFilter result = null;
 		for (FilterItem item : appliedFilters) {
-			if (item instanceof CropItem) {
-				result = (CropItem) item;
+			if (item instanceof PassthroughFilter) {
+				result = (PassthroughFilter) item;
 			}
 		}
 

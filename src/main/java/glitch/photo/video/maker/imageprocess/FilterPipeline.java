@@ -75,7 +75,7 @@ public class FilterPipeline {
             filters.addAll(extraFilters);
         }
 
-        CropItem lastCrop = null;
+        PassthroughFilter lastCrop = null;
         ToggleFilter lastTransform = null;
 
         if (project != null) {
@@ -86,8 +86,8 @@ public class FilterPipeline {
         }
 
         // A pending crop or transform replaces the last one found in history.
-        if (filter instanceof CropItem) {
-            lastCrop = (CropItem) filter;
+        if (filter instanceof PassthroughFilter) {
+            lastCrop = (PassthroughFilter) filter;
         }
 
         if (filter instanceof ToggleFilter) {
@@ -112,13 +112,13 @@ public class FilterPipeline {
         GLFilter lastFilter = root;
 
         for (FilterItem item : filters) {
-            if (cropsDisabled && item instanceof CropItem) {
+            if (cropsDisabled && item instanceof PassthroughFilter) {
                 continue;
             }
 
             // Only the chosen crop passes, so crops never stack; earlier crops in history are
             // skipped.
-            if (item instanceof CropItem && item != lastCrop) {
+            if (item instanceof PassthroughFilter && item != lastCrop) {
                 continue;
             }
 

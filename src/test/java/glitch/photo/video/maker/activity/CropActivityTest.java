@@ -26,11 +26,11 @@ import glitch.photo.video.maker.imageprocess.AdjustMenu;
 import glitch.photo.video.maker.imageprocess.FlipFilter;
 import glitch.photo.video.maker.imageprocess.GLImageView;
 import glitch.photo.video.maker.imageprocess.GLRenderer;
-import glitch.photo.video.maker.imageprocess.CropItem;
+import glitch.photo.video.maker.imageprocess.PassthroughFilter;
 import glitch.photo.video.maker.imageprocess.RotateFilter;
 import glitch.photo.video.maker.imageprocess.SliderView;
 import glitch.photo.video.maker.imageprocess.ToggleFilter;
-import glitch.photo.video.maker.imageprocess.TiltItem;
+import glitch.photo.video.maker.imageprocess.TransformationItem;
 import glitch.photo.video.maker.model.ConfigItem;
 import glitch.photo.video.maker.settings.AppConfig;
 import glitch.photo.video.maker.settings.Preferences;
@@ -211,7 +211,7 @@ public class CropActivityTest {
         assertEquals(50, seekBar.getProgress());
         seekBar.setProgress(75);
         press(activity, R.id.imgv_apply);
-        assertEquals(7.5f, ((TiltItem) history().get(0)).intensity, 0f);
+        assertEquals(7.5f, ((TransformationItem) history().get(0)).intensity, 0f);
         assertNotSame(source, current());
         assertEquals(source.getWidth(), current().getWidth());
         assertShown(activity);
@@ -227,7 +227,7 @@ public class CropActivityTest {
         assertEquals(source.getHeight(), rect.height());
         press(activity, R.id.imgv_apply);
         assertEquals(current().getWidth(), current().getHeight());
-        assertTrue(history().get(0) instanceof CropItem);
+        assertTrue(history().get(0) instanceof PassthroughFilter);
         assertShown(activity);
 
         // a later crop replaces the square one, so it is chosen on the uncropped image

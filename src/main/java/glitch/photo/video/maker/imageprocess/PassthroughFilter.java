@@ -12,7 +12,7 @@ import glitch.photo.video.maker.crop.CropFragment;
  * its cancel and apply buttons; the applied copy keeps the chosen region and draws it with a
  * CropFilter.
  */
-public class CropItem extends FilterItem {
+public class PassthroughFilter extends FilterItem {
     private final boolean square;
     /**
      * The fraction trimmed from each edge, as CropFilter reads it.
@@ -20,7 +20,7 @@ public class CropItem extends FilterItem {
     private RectF region = new RectF();
     private BaseActivity activity;
 
-    public CropItem(int id, String title, String icon, String selectedIcon, boolean square) {
+    public PassthroughFilter(int id, String title, String icon, String selectedIcon, boolean square) {
         this.filterId = id;
         this.title = title;
         this.iconPath = icon;
@@ -64,7 +64,7 @@ public class CropItem extends FilterItem {
      */
     @Override
     public FilterItem copy() {
-        CropItem item = new CropItem(filterId, title, iconPath, selectedIconPath, square);
+        PassthroughFilter item = new PassthroughFilter(filterId, title, iconPath, selectedIconPath, square);
         item.itemView = itemView;
         item.panel = panel;
         item.region = region;

@@ -5,7 +5,7 @@ import android.content.Context;
 import glitch.photo.video.maker.R;
 import glitch.photo.video.maker.activity.BaseActivity;
 
-public class TiltItem extends SliderFilter{
+public class TransformationItem extends SliderFilter{
 
     protected AdjustableFilter filter;
     protected FilterSliderPanel sliderPanel;
@@ -13,7 +13,7 @@ public class TiltItem extends SliderFilter{
     /**
      * Starts at intensity 0, which getValue reports as 50, the slider midpoint.
      */
-    public TiltItem(int filterId, String title, String iconPath) {
+    public TransformationItem(int filterId, String title, String iconPath) {
         this.filterId = filterId;
         this.title = title;
         this.iconPath = iconPath;
@@ -22,7 +22,7 @@ public class TiltItem extends SliderFilter{
         layoutId = R.layout.view_transformation_item;
     }
 
-    public TiltItem(int filterId, String title, String iconPath, String selectedIconPath) {
+    public TransformationItem(int filterId, String title, String iconPath, String selectedIconPath) {
         this(filterId, title, iconPath);
         this.selectedIconPath = selectedIconPath;
     }
@@ -31,7 +31,7 @@ public class TiltItem extends SliderFilter{
      * The copy shares itemView and panel with the original and has no filter yet. createFilter
      * must run on it before setValue.
      */
-    private TiltItem(TiltItem item) {
+    private TransformationItem(TransformationItem item) {
         this(item.filterId, item.title, item.iconPath);
         this.itemView = item.itemView;
         this.panel = item.panel;
@@ -102,6 +102,6 @@ public class TiltItem extends SliderFilter{
 
     @Override
     public FilterItem copy() {
-        return new TiltItem(this);
+        return new TransformationItem(this);
     }
 }
